@@ -34,7 +34,8 @@ public class Request extends Thread {
 
     @Override
     public void run() {
-        String url = "http://api.wallpaper.example/api/categories/" + type + "/pictures?page=" + mPage + "&limit=" + pageSize;
+        // The host part is the "wallpaper.api" setting (a system property), so a run can point it at another server.
+        String url = System.getProperty("wallpaper.api", "http://api.wallpaper.example") + "/api/categories/" + type + "/pictures?page=" + mPage + "&limit=" + pageSize;
         Log.e("WallpaperLog",url);
         HttpUtils.getInstance().setOnOkGoListener(new HttpUtils.OnOkGoListener() {
             @Override
