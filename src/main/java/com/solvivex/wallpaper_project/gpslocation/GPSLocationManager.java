@@ -25,8 +25,6 @@ public class GPSLocationManager {
     private static final long MIN_TIME = 1000;
     private static final float MIN_DISTANCE = 0;
 
-    private static volatile GPSLocationManager gpsLocationManager;
-
     private final Context mContext;
     private final LocationManager locationManager;
     private LocationListener mLocationListener;
@@ -38,14 +36,7 @@ public class GPSLocationManager {
     }
 
     public static GPSLocationManager getInstances(Activity activity) {
-        if (gpsLocationManager == null) {
-            synchronized (GPSLocationManager.class) {
-                if (gpsLocationManager == null) {
-                    gpsLocationManager = new GPSLocationManager(activity);
-                }
-            }
-        }
-        return gpsLocationManager;
+        return new GPSLocationManager(activity);
     }
 
     /**
@@ -77,10 +68,7 @@ public class GPSLocationManager {
         }
     }
 
-    /**
-     * Removes the current updates, if any.
-     */
-    public void stop() {
+    private void stop() {
         if (locationManager != null && mLocationListener != null) {
             locationManager.removeUpdates(mLocationListener);
         }
