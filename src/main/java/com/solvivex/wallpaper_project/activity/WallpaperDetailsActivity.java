@@ -370,9 +370,9 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
                 // The share button stays disabled until the my_share broadcast re-enables it. The
                 // small image is downloaded under SHARE_PATH.
                 if (!share) {
-                    sharePll.setEnabled(false);
                     //下载图片
                     if (requestPermission()) {
+                        sharePll.setEnabled(false);
                         shareDialog(imageBean.getImage_small(), fileName);
                     }
                 } else {
@@ -384,7 +384,8 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     private void settingPllOnClick() {
-        // The button is disabled to block repeat taps. Handler messages 1, 2 or 4 re-enable it.
+        // The button is disabled to block repeat taps. Handler messages 1, 2 or 4 re-enable it, and
+        // so does a refused permission.
         settingsPll.setEnabled(false);
         Log.e("yang", "settingPll.OnClick");
         //设置壁纸
@@ -403,6 +404,7 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
                 }
             } else {
                 Toast.makeText(WallpaperDetailsActivity.this, "No access", Toast.LENGTH_SHORT).show();
+                settingsPll.setEnabled(true);
             }
 
         } else {

@@ -61,7 +61,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.go_to_score_pll:/*去评分*/
-                launchAppDetail(getMContext(),"com.example.wallpaperapp");
+                launchAppDetail(getMContext(), getMContext().getPackageName());
                 Log.e("devlog","go_to_score_pll");
                 break;
             case R.id.contact_us_pll:/*联系我们*/
