@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -85,6 +86,14 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** What Glide 3 was asked to load into the view: the model of the request in its tag. */
+    protected static Object glideModel(View view) throws Exception {
+        Object request = view.getTag();
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
     }
 
     /** A finger tap on the row at that adapter position. */
