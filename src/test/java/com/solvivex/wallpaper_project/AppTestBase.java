@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solvivex.wallpaper_project.Request.Request;
 import com.solvivex.wallpaper_project.activity.MainActivity;
 
 import org.junit.After;
@@ -40,7 +41,16 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // Requests still running answer within this test, so none of their callbacks lands in the next.
+        long deadline = System.currentTimeMillis() + 15000;
+        for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(20);
+            idle();
+            boolean busy = Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(t -> t instanceof Request || t.getName().startsWith("OkHttp http"));
+            quiet = busy ? 0 : quiet + 1;
+        }
         server.stop();
     }
 
