@@ -46,19 +46,30 @@ public class DownLoadFile {
      * Downloads into the app folder. When done it asks for the wallpaper to be set (setWall) or
      * reports the finished download.
      */
-    public void onDownLoad(final Context context, String url, String name, final boolean setWall) {
-        String dir = Environment.getExternalStorageDirectory().getPath() + DOWNLOAD_PATH;
+    public void onDownLoad(Context context, String url, String name, boolean setWall) {
+        save(context, url, DOWNLOAD_PATH, name, setWall ? ACTION_SET_WALLPAPER : ACTION_DOWNLOAD_OVER);
+    }
+
+    /**
+     * Downloads into the share folder and reports it with "com.start.my_share".
+     */
+    public void onDownLoadShare(Context context, String url, String name) {
+        save(context, url, SHARE_PATH, name, ACTION_MY_SHARE);
+    }
+
+    /**
+     * Saves url as external storage + dir + name, then broadcasts action; the set-wallpaper
+     * broadcast carries the saved file's path in "path".
+     */
+    private void save(final Context context, String url, String dir, String name, final String action) {
         OkGo.get(url)
                 .tag(context)
-                .execute(new FileCallback(dir, name) {
+                .execute(new FileCallback(Environment.getExternalStorageDirectory().getPath() + dir, name) {
                     @Override
                     public void onSuccess(File file, Call call, Response response) {
-                        Intent intent;
-                        if (setWall) {
-                            intent = new Intent(ACTION_SET_WALLPAPER);
+                        Intent intent = new Intent(action);
+                        if (ACTION_SET_WALLPAPER.equals(action)) {
                             intent.putExtra("path", file.getPath());
-                        } else {
-                            intent = new Intent(ACTION_DOWNLOAD_OVER);
                         }
                         context.sendBroadcast(intent);
                     }
@@ -66,29 +77,7 @@ public class DownLoadFile {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        Log.e(TAG, "download failed: " + e);
-                    }
-                });
-    }
-
-    /**
-     * Downloads into the share folder and reports it with "com.start.my_share".
-     */
-    public void onDownLoadShare(final Context context, String url, String name) {
-        String dir = Environment.getExternalStorageDirectory().getPath() + SHARE_PATH;
-        OkGo.get(url)
-                .tag(context)
-                .execute(new FileCallback(dir, name) {
-                    @Override
-                    public void onSuccess(File file, Call call, Response response) {
-                        Intent intent = new Intent(ACTION_MY_SHARE);
-                        context.sendBroadcast(intent);
-                    }
-
-                    @Override
-                    public void onError(Call call, Response response, Exception e) {
-                        super.onError(call, response, e);
-                        Log.e(TAG, "share download failed: " + e);
+                        Log.e(TAG, "download of " + action + " failed: " + e);
                     }
                 });
     }

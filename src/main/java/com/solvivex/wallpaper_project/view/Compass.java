@@ -25,7 +25,6 @@ public class Compass implements SensorEventListener {
     private final float[] inclination = new float[9];
     private final float[] orientation = new float[3];
 
-    private float azimuth;
     // true while registered with the SensorManager
     private boolean started = false;
 
@@ -91,9 +90,7 @@ public class Compass implements SensorEventListener {
                 return;
             }
             SensorManager.getOrientation(rotation, orientation);
-            azimuth = (float) Math.toDegrees(orientation[0]);
-            azimuth = (azimuth + 360) % 360;
-            newAzimuth = azimuth;
+            newAzimuth = ((float) Math.toDegrees(orientation[0]) + 360) % 360;
         }
         Log.d(TAG, "azimuth (deg): " + newAzimuth);
         if (listener != null) {
