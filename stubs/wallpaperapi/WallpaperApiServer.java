@@ -31,12 +31,15 @@ public class WallpaperApiServer {
     private HttpServer server;
     private String base;
 
-    /** How many items a category holds: 128 has 50, each next one more; 139 has 25. */
+    /**
+     * How many items a category holds: 128 has 51, each next one 3 more; 139 has 25. The banner
+     * draws from a category's first 50, and the hot picks page through it 3 at a time, each page full.
+     */
     public static int count(int type) {
         if (type == LIVE_TYPE) {
             return 25;
         }
-        return type >= 128 && type < LIVE_TYPE ? 50 + type - 128 : 0;
+        return type >= 128 && type < LIVE_TYPE ? 51 + 3 * (type - 128) : 0;
     }
 
     /** Starts the server and returns its address, e.g. http://127.0.0.1:40123 */

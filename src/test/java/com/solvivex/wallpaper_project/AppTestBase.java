@@ -1,5 +1,8 @@
 package com.solvivex.wallpaper_project;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -108,8 +111,22 @@ public abstract class AppTestBase {
 
     /** A finger tap on the row at that adapter position. */
     protected static void tap(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        tapAt(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /**
+     * A finger tap at the view's centre, as its window gets it, once the view is scrolled into
+     * sight and the screen has settled: time passes and a frame is drawn, which ends page scrolls.
+     */
+    protected static void tap(View view) {
+        idleFor(600);
+        View root = view.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tapAt(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     protected static void tapAt(View target, float x, float y) {

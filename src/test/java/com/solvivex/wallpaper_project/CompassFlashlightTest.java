@@ -46,8 +46,7 @@ public class CompassFlashlightTest extends AppTestBase {
         sensors.addSensor(gravity);
         sensors.addSensor(magnetic);
 
-        main.findViewById(R.id.compass_iv).performClick();
-        idle();
+        tap(main.findViewById(R.id.compass_iv));
         View page = fragment(main.getSupportFragmentManager(), CompassFragment.class).getView();
 
         // Lying flat with its top to the east: magnetic north is to the device's left.
@@ -76,22 +75,20 @@ public class CompassFlashlightTest extends AppTestBase {
         CameraManager cameras = (CameraManager) main.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
 
-        main.findViewById(R.id.flashlights_iv).performClick();
-        idle();
+        tap(main.findViewById(R.id.flashlights_iv));
         ViewPager pager = main.findViewById(R.id.main_viewpager_vp);
         assertEquals(1, pager.getCurrentItem());
         View page = fragment(main.getSupportFragmentManager(), FlashlightFragment.class).getView();
         View button = page.findViewById(R.id.flashlights_iv);
 
-        button.performClick();
+        tap(button);
         assertTrue(shadowOf(cameras).getTorchMode("0"));
-        button.performClick();
+        tap(button);
         assertFalse(shadowOf(cameras).getTorchMode("0"));
-        button.performClick();
+        tap(button);
         assertTrue(shadowOf(cameras).getTorchMode("0"));
 
-        page.findViewById(R.id.back_pll).performClick();
-        idle();
+        tap(page.findViewById(R.id.back_pll));
         assertEquals(4, pager.getCurrentItem());
         assertEquals(View.VISIBLE, main.findViewById(R.id.title_pll).getVisibility());
 

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dingmouren.videowallpaper.VideoWallpaper;
 import com.solvivex.wallpaper_project.activity.MainActivity;
@@ -69,8 +70,7 @@ public class DetailsTest extends AppTestBase {
     }
 
     private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
+        tap(activity.findViewById(id));
     }
 
     private static File saved(String dir, String url) {
@@ -106,21 +106,6 @@ public class DetailsTest extends AppTestBase {
     }
 
     @Test
-    public void pictureShowsRemoteImageThenSavedCopy() throws Exception {
-        WallpaperDetailsActivity details = open(128, 1);
-        ImageView image = details.findViewById(R.id.wallpaper_background_iv);
-        assertEquals(View.VISIBLE, image.getVisibility());
-        assertEquals(View.GONE, details.findViewById(R.id.wallpaper_videoview).getVisibility());
-        assertEquals(bean.getImage_big(), glideModel(image));
-
-        click(details, R.id.download_pll);
-        File file = saved("/tqy_myapp/", bean.getImage_big());
-        waitFor(() -> "Download complete".equals(toast()));
-        ImageView again = open(128, 1).findViewById(R.id.wallpaper_background_iv);
-        assertEquals(file.getPath(), glideModel(again));
-    }
-
-    @Test
     public void liveWallpaperShowsItsVideo() throws Exception {
         WallpaperDetailsActivity details = open(139, 1);
         View video = details.findViewById(R.id.wallpaper_videoview);
@@ -147,22 +132,20 @@ public class DetailsTest extends AppTestBase {
         assertEquals(R.mipmap.not_like_ic, shadowOf(heart.getBackground()).getCreatedFromResId());
         idleFor(600);
         assertEquals(List.of(other), ids(list(main, MyCollectionFragment.class, R.id.my_collection_rv)));
+
+        // Reopened, a favourite shows as liked.
+        ImageView liked = open(130, 3).findViewById(R.id.favorites_iv);
+        assertEquals(R.mipmap.like_ic, shadowOf(liked.getBackground()).getCreatedFromResId());
     }
 
     @Test
-    public void reopenedFavouriteShowsLikedAndTapRemovesIt() throws Exception {
-        click(open(134, 2), R.id.favorites_pll);
-        WallpaperDetailsActivity again = open(134, 2);
-        ImageView heart = again.findViewById(R.id.favorites_iv);
-        assertEquals(R.mipmap.like_ic, shadowOf(heart.getBackground()).getCreatedFromResId());
-        click(again, R.id.favorites_pll);
-        assertTrue(BaseApplication.dbHelper.queryData().isEmpty());
-    }
-
-    @Test
-    public void downloadSavesFileAndListsIt() throws Exception {
+    public void downloadSavesFileListsItAndReopenedPictureShowsSavedCopy() throws Exception {
         MainActivity main = startMain();
         WallpaperDetailsActivity details = open(129, 2);
+        ImageView image = details.findViewById(R.id.wallpaper_background_iv);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.wallpaper_videoview).getVisibility());
+        assertEquals(bean.getImage_big(), glideModel(image));
         click(details, R.id.download_pll);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView countdown = (TextView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
@@ -176,6 +159,13 @@ public class DetailsTest extends AppTestBase {
 
         click(details, R.id.download_pll);
         assertEquals("Already owned", toast());
+
+        // With the server gone, the reopened picture can only show what is decoded from the saved file.
+        server.stop();
+        File file = saved("/tqy_myapp/", bean.getImage_big());
+        ImageView again = open(129, 2).findViewById(R.id.wallpaper_background_iv);
+        assertEquals(file.getPath(), glideModel(again));
+        waitFor(() -> again.getDrawable() instanceof GlideBitmapDrawable);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.widget.TextView;
 
 import com.solvivex.wallpaper_project.activity.MainActivity;
 import com.solvivex.wallpaper_project.activity.WelcomePageActivity;
@@ -26,6 +27,7 @@ import java.util.stream.IntStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +42,8 @@ public class LaunchTest extends AppTestBase {
         types.sort(null);
         assertEquals(IntStream.rangeClosed(128, 138).boxed().collect(Collectors.toList()), types);
         assertEquals("fonts/text_type.TTF", shadowOf(Typeface.SERIF).getFontDescription().getFamilyName());
+        TextView title = startMain().findViewById(R.id.title_tv);
+        assertSame(Typeface.SERIF, title.getTypeface());
 
         // The user grants everything the splash asks for: MainActivity opens 2 s later, not before.
         Activity splash = answerSplash(PackageManager.PERMISSION_GRANTED);

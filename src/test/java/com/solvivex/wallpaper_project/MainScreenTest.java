@@ -32,8 +32,7 @@ public class MainScreenTest extends AppTestBase {
     private MainActivity main;
 
     private void click(int id) {
-        main.findViewById(id).performClick();
-        idle();
+        tap(main.findViewById(id));
     }
 
     private int visibility(int id) {
@@ -68,9 +67,11 @@ public class MainScreenTest extends AppTestBase {
                 {R.id.search_pll, 5, "Live Wallpapers", "uDuu"},
                 {R.id.my_collection_pll, 6, "My Favourites", "uuDu"},
                 {R.id.setting_pll, 7, "Settings", "uuuD"},
-                {R.id.download_iv, 6, "My Downloads", "uuuu"},
-                {R.id.compass_iv, 0, "Compass", "uuuu"},
                 {R.id.home_pll, 4, null, "Duuu"},
+                {R.id.download_iv, 6, "My Downloads", "uuuu"},
+                {R.id.back_pll, 4, null, "Duuu"},
+                {R.id.compass_iv, 0, "Compass", "uuuu"},
+                {R.id.back_pll, 4, null, "Duuu"},
         };
         for (Object[] c : cases) {
             click((Integer) c[0]);
@@ -131,7 +132,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     private static void heart(RecyclerView list, int position, int id) {
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+        tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(id));
         idle();
     }
 

@@ -16,11 +16,13 @@ import com.solvivex.wallpaper_project.activity.WallpaperDetailsActivity;
 import com.solvivex.wallpaper_project.data.DataServer;
 import com.solvivex.wallpaper_project.entrty.ImageBean;
 import com.solvivex.wallpaper_project.entrty.Status;
+import com.solvivex.wallpaper_project.fragment.FashionWallpaperFragment;
 import com.solvivex.wallpaper_project.view.MainBannerViewpager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -40,25 +42,25 @@ public class WallpaperApiTest extends AppTestBase {
     @Test
     public void categoryPageShowsCategoryPageByPageToItsEndAndToastsWhenServerIsDown() throws Exception {
         MainActivity main = startMain();
-        main.findViewById(R.id.cars_tv).performClick();
-        main.findViewById(R.id.more_tv).performClick();
+        tap(main.findViewById(R.id.animals_tv));
+        tap(main.findViewById(R.id.more_tv));
         RecyclerView list = main.findViewById(R.id.natura_rv);
         waitFor(() -> data(list).size() >= 10);
-        assertEquals(items(131, 1, 10), json(data(list).subList(0, 10)));
+        assertEquals(items(129, 1, 10), json(data(list).subList(0, 10)));
         // Showing the first page asks for the next one, which is appended.
         waitFor(() -> data(list).size() >= 20);
-        assertEquals(items(131, 1, 20), json(data(list).subList(0, 20)));
-        // Scrolling on reaches the end of the catalog; a request past it would show the footer.
-        waitFor(() -> scrolledToEnd(list) == WallpaperApiServer.count(131));
+        assertEquals(items(129, 1, 20), json(data(list).subList(0, 20)));
+        // Scrolling on reaches the end of the catalog, a part page; a request past it would show the footer.
+        waitFor(() -> scrolledToEnd(list) == WallpaperApiServer.count(129));
         scrolledToEnd(list);
         settle();
-        assertEquals(items(131, 1, 53), json(data(list)));
+        assertEquals(items(129, 1, WallpaperApiServer.count(129)), json(data(list)));
         assertEquals(View.GONE, footer(list).getVisibility());
 
         server.stop();
         ShadowToast.reset();
-        main.findViewById(R.id.back_pll).performClick();
-        main.findViewById(R.id.more_tv).performClick();
+        tap(main.findViewById(R.id.back_pll));
+        tap(main.findViewById(R.id.more_tv));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Request failed", ShadowToast.getTextOfLatestToast());
     }
@@ -66,7 +68,7 @@ public class WallpaperApiTest extends AppTestBase {
     @Test
     public void liveWallpaperPageListsLiveWallpapersAndOpensTheTappedOne() throws Exception {
         MainActivity main = startMain();
-        main.findViewById(R.id.search_pll).performClick();
+        tap(main.findViewById(R.id.search_pll));
         assertEquals("Live Wallpapers", ((TextView) main.findViewById(R.id.title_tv)).getText().toString());
         RecyclerView list = main.findViewById(R.id.dynamic_wallpaper_rv);
         waitFor(() -> scrolledToEnd(list) == WallpaperApiServer.count(139));
@@ -84,14 +86,16 @@ public class WallpaperApiTest extends AppTestBase {
         MainBannerViewpager banner = main.findViewById(R.id.banner_3d);
         waitFor(() -> banner.getChildCount() > 0);
         View firstPager = banner.getChildAt(0);
-        main.findViewById(R.id.animals_tv).performClick();
+        tap(main.findViewById(R.id.animals_tv));
         waitFor(() -> banner.getChildAt(0) != firstPager);
         idle();
-        List<View> pages = children((ViewPager) banner.getChildAt(0));
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        List<View> pages = children(pager);
         assertEquals(3, pages.size());
         Set<Integer> shown = new HashSet<>();
         for (View page : pages) {
-            page.performClick();
+            pager.setCurrentItem(pages.indexOf(page), false);
+            tap(page);
             ImageBean item = opened(main);
             assertEquals(129, item.getType());
             shown.add(item.getId());
@@ -103,23 +107,41 @@ public class WallpaperApiTest extends AppTestBase {
         ImageView[] picks = {main.findViewById(R.id.recommend_one_iv),
                 main.findViewById(R.id.recommend_two_iv), main.findViewById(R.id.recommend_three_iv)};
         waitFor(() -> picks[2].getDrawable() != null);
-        picks[0].performClick();
+        tap(picks[0]);
         int type = opened(main).getType();
         for (int first = 1; first <= 4; first += 3) {
             if (first == 4) {
-                main.findViewById(R.id.refresh_iv).performClick();
+                tap(main.findViewById(R.id.refresh_iv));
             }
             for (int i = 0; i < 3; i++) {
                 ImageBean item = JSON.parseObject(JSON.toJSONString(server.item(type, first + i)), ImageBean.class);
                 waitShowing(picks[i], item);
-                picks[i].performClick();
+                tap(picks[i]);
                 assertEquals(JSON.toJSONString(item), JSON.toJSONString(opened(main)));
             }
         }
 
-        main.findViewById(R.id.more_tv).performClick();
+        tap(main.findViewById(R.id.more_tv));
         assertEquals(3, ((ViewPager) main.findViewById(R.id.main_viewpager_vp)).getCurrentItem());
         assertEquals("Animals", ((TextView) main.findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    @Test
+    public void hotPicksRefreshedPastTheLastPageOfTheirCategorySayNoMoreData() throws Exception {
+        MainActivity main = startMain();
+        FashionWallpaperFragment home = fragment(main.getSupportFragmentManager(), FashionWallpaperFragment.class);
+        Field category = FashionWallpaperFragment.class.getDeclaredField("bottomTypeId");
+        category.setAccessible(true);
+        category.setInt(home, 137);
+        ImageView last = main.findViewById(R.id.recommend_three_iv);
+        waitFor(() -> last.getDrawable() != null);
+        int pages = WallpaperApiServer.count(137) / 3;
+        for (int page = 2; page <= pages; page++) {
+            tap(main.findViewById(R.id.refresh_iv));
+            waitShowing(last, JSON.parseObject(JSON.toJSONString(server.item(137, page * 3)), ImageBean.class));
+        }
+        tap(main.findViewById(R.id.refresh_iv));
+        waitFor(() -> "no more data".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -133,14 +155,15 @@ public class WallpaperApiTest extends AppTestBase {
     @Test
     public void loadMorePastTheEndOfCategoryShowsFooterAndKeepsList() throws Exception {
         MainActivity main = startMain();
-        main.findViewById(R.id.more_tv).performClick();
+        tap(main.findViewById(R.id.cars_tv));
+        tap(main.findViewById(R.id.more_tv));
         RecyclerView list = main.findViewById(R.id.natura_rv);
-        // 128 holds 50 pictures, five full pages: only the sixth request answers 204.
+        // 131 holds 60 pictures, six full pages: only the seventh request answers 204.
         waitFor(() -> {
             scrolledToEnd(list);
             return footer(list).getVisibility() == View.VISIBLE;
         });
-        assertEquals(items(128, 1, 50), json(data(list)));
+        assertEquals(items(131, 1, 60), json(data(list)));
     }
 
     @SuppressWarnings("unchecked")
