@@ -18,9 +18,6 @@ public class VideoWallpaper extends WallpaperService {
     private static final String PREFS_NAME = "video_wallpaper";
     private static final String KEY_PATH = "video_path";
 
-    public VideoWallpaper() {
-    }
-
     /** Remembers videoPath and opens the system screen that sets this service as live wallpaper. */
     public void setToWallPaper(Context context, String videoPath) {
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)

@@ -37,8 +37,6 @@ public class OkGo {
     private long connectTimeout = DEFAULT_MILLISECONDS;
     private long readTimeout = DEFAULT_MILLISECONDS;
     private long writeTimeout = DEFAULT_MILLISECONDS;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1L;
     private int retryCount = 3;
     private CookieJar cookieJar = CookieJar.NO_COOKIES;
 
@@ -99,14 +97,12 @@ public class OkGo {
         return this;
     }
 
-    /** Stored only: no response cache is set up, so NO_CACHE (network every time) is what happens. */
-    public synchronized OkGo setCacheMode(CacheMode mode) {
-        cacheMode = mode;
+    /** No response cache is set up, so NO_CACHE (network every time) is what happens. */
+    public OkGo setCacheMode(CacheMode mode) {
         return this;
     }
 
-    public synchronized OkGo setCacheTime(long cacheTime) {
-        this.cacheTime = cacheTime;
+    public OkGo setCacheTime(long cacheTime) {
         return this;
     }
 

@@ -55,7 +55,7 @@ public class GetRequest {
             @Override
             public void onFailure(Call call, IOException e) {
                 okGo.logFailure("GET " + url + " failed", e);
-                deliverError(handler, callback, call, null, e);
+                deliver(handler, callback, null, call, null, e);
             }
 
             @Override
@@ -64,15 +64,15 @@ public class GetRequest {
                     Response buffered = bufferBody(response);
                     Exception e = new IOException("HTTP " + response.code() + " " + response.message());
                     okGo.logFailure("GET " + url + " failed", e);
-                    deliverError(handler, callback, call, buffered, e);
+                    deliver(handler, callback, null, call, buffered, e);
                     return;
                 }
                 try {
                     T result = callback.convertSuccess(response);
-                    deliverSuccess(handler, callback, result, call, response);
+                    deliver(handler, callback, result, call, response, null);
                 } catch (Exception e) {
                     okGo.logFailure("GET " + url + " could not be read", e);
-                    deliverError(handler, callback, call, response, e);
+                    deliver(handler, callback, null, call, response, e);
                 } finally {
                     response.close();
                 }
@@ -96,29 +96,20 @@ public class GetRequest {
         }
     }
 
-    private static <T> void deliverSuccess(Handler handler, final AbsCallback<T> callback, final T result,
-                                           final Call call, final Response response) {
+    /** Hands the result, or e when it is set, to the callback on the main thread. */
+    private static <T> void deliver(Handler handler, final AbsCallback<T> callback, final T result,
+                                    final Call call, final Response response, final Exception e) {
         runOnMain(handler, new Runnable() {
             @Override
             public void run() {
                 try {
-                    callback.onSuccess(result, call, response);
+                    if (e == null) {
+                        callback.onSuccess(result, call, response);
+                    } else {
+                        callback.onError(call, response, e);
+                    }
                 } finally {
-                    callback.onAfter(result, null);
-                }
-            }
-        });
-    }
-
-    private static <T> void deliverError(Handler handler, final AbsCallback<T> callback, final Call call,
-                                         final Response response, final Exception e) {
-        runOnMain(handler, new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    callback.onError(call, response, e);
-                } finally {
-                    callback.onAfter(null, e);
+                    callback.onAfter(result, e);
                 }
             }
         });

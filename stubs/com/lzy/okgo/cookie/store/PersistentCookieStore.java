@@ -1,6 +1,5 @@
 // Stand-in for PersistentCookieStore of the OkGo HTTP library (com.lzy.okgo): an okhttp3 CookieJar
-// that keeps cookies in memory and saves them, one entry per host, in SharedPreferences of the
-// context given to OkGo.init.
+// that keeps cookies, one entry per host, in SharedPreferences of the context given to OkGo.init.
 package com.lzy.okgo.cookie.store;
 
 import android.content.Context;
@@ -9,11 +8,7 @@ import android.content.SharedPreferences;
 import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -21,95 +16,50 @@ import okhttp3.HttpUrl;
 
 public class PersistentCookieStore implements CookieJar {
 
-    private static final String PREFS_NAME = "okgo_cookie";
+    private final SharedPreferences prefs = OkGo.getContext().getSharedPreferences("okgo_cookie", Context.MODE_PRIVATE);
 
-    /** host -> (name|domain|path -> cookie) */
-    private final Map<String, Map<String, Cookie>> cookies = new HashMap<>();
-    private SharedPreferences prefs;
-
-    private synchronized void load() {
-        if (prefs != null) {
-            return;
-        }
-        prefs = OkGo.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        long now = System.currentTimeMillis();
-        for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
-            if (!(entry.getValue() instanceof String)) {
-                continue;
-            }
-            Map<String, Cookie> hostCookies = new LinkedHashMap<>();
-            for (String line : ((String) entry.getValue()).split("\n")) {
-                Cookie cookie = decode(entry.getKey(), line);
-                if (cookie != null && cookie.expiresAt() > now) {
-                    hostCookies.put(key(cookie), cookie);
-                }
-            }
-            cookies.put(entry.getKey(), hostCookies);
-        }
-    }
-
+    /** Replaces the host's cookies of the same name and path; an expired one, how a server deletes a cookie, is dropped. */
     @Override
     public synchronized void saveFromResponse(HttpUrl url, List<Cookie> newCookies) {
-        load();
-        String host = url.host();
-        Map<String, Cookie> hostCookies = cookies.get(host);
-        if (hostCookies == null) {
-            hostCookies = new LinkedHashMap<>();
-            cookies.put(host, hostCookies);
-        }
-        long now = System.currentTimeMillis();
-        for (Cookie cookie : newCookies) {
-            if (cookie.expiresAt() <= now) {
-                // An expired cookie is how a server deletes one.
-                hostCookies.remove(key(cookie));
-            } else {
-                hostCookies.put(key(cookie), cookie);
+        List<Cookie> kept = new ArrayList<>(newCookies);
+        for (Cookie old : load(url)) {
+            boolean replaced = false;
+            for (Cookie cookie : newCookies) {
+                replaced |= cookie.name().equals(old.name()) && cookie.path().equals(old.path());
+            }
+            if (!replaced) {
+                kept.add(old);
             }
         }
-        StringBuilder sb = new StringBuilder();
-        for (Cookie cookie : hostCookies.values()) {
-            if (sb.length() > 0) {
-                sb.append('\n');
+        StringBuilder lines = new StringBuilder();
+        for (Cookie cookie : kept) {
+            if (cookie.expiresAt() > System.currentTimeMillis()) {
+                lines.append(cookie).append('\n');
             }
-            sb.append(cookie.toString());
         }
-        if (sb.length() == 0) {
-            prefs.edit().remove(host).apply();
-        } else {
-            prefs.edit().putString(host, sb.toString()).apply();
-        }
+        prefs.edit().putString(url.host(), lines.toString()).apply();
     }
 
     @Override
     public synchronized List<Cookie> loadForRequest(HttpUrl url) {
-        load();
-        long now = System.currentTimeMillis();
         List<Cookie> result = new ArrayList<>();
-        for (Map<String, Cookie> hostCookies : cookies.values()) {
-            Iterator<Cookie> it = hostCookies.values().iterator();
-            while (it.hasNext()) {
-                Cookie cookie = it.next();
-                if (cookie.expiresAt() <= now) {
-                    it.remove();
-                } else if (cookie.matches(url)) {
-                    result.add(cookie);
-                }
+        for (Cookie cookie : load(url)) {
+            if (cookie.expiresAt() > System.currentTimeMillis() && cookie.matches(url)) {
+                result.add(cookie);
             }
         }
         return result;
     }
 
-    private static String key(Cookie cookie) {
-        return cookie.name() + "|" + cookie.domain() + "|" + cookie.path();
-    }
-
-    /** Cookie.toString() gives a Set-Cookie line; parse it back against the host it came from. */
-    private static Cookie decode(String host, String line) {
-        try {
-            HttpUrl url = new HttpUrl.Builder().scheme("http").host(host).build();
-            return Cookie.parse(url, line);
-        } catch (IllegalArgumentException e) {
-            return null;
+    /** The host's saved cookies, one Set-Cookie line each. */
+    private List<Cookie> load(HttpUrl url) {
+        List<Cookie> cookies = new ArrayList<>();
+        for (String line : prefs.getString(url.host(), "").split("\n")) {
+            Cookie cookie = line.isEmpty() ? null : Cookie.parse(url, line);
+            if (cookie != null) {
+                cookies.add(cookie);
+            }
         }
+        return cookies;
     }
 }

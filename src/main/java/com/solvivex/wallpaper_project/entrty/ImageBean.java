@@ -22,9 +22,6 @@ public class ImageBean implements Serializable {
     // local background drawable of a category
     private int typeImageId;
 
-    public ImageBean() {
-    }
-
     public int getId() {
         return id;
     }
@@ -95,10 +92,5 @@ public class ImageBean implements Serializable {
 
     public void setTypeImageId(int typeImageId) {
         this.typeImageId = typeImageId;
-    }
-
-    @Override
-    public String toString() {
-        return "ImageBean{id=" + id + ", name='" + name + "', type=" + type + ", like=" + like + "}";
     }
 }

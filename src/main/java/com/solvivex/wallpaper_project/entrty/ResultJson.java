@@ -6,12 +6,8 @@ import java.util.ArrayList;
  * The API answer: {"result":{"state":200},"data":{"data":[...items...]}}.
  */
 public class ResultJson {
-    // defaults keep a partial answer from throwing: it then reaches no callback
-    private Result result = new Result();
-    private Data data = new Data();
-
-    public ResultJson() {
-    }
+    private Result result;
+    private Data data;
 
     public Result getResult() {
         return result;
@@ -35,9 +31,6 @@ public class ResultJson {
     public static class Result {
         private int state;
 
-        public Result() {
-        }
-
         public int getState() {
             return state;
         }
@@ -51,10 +44,7 @@ public class ResultJson {
      * Holder of the item list.
      */
     public static class Data {
-        private ArrayList<ImageBean> data = new ArrayList<>();
-
-        public Data() {
-        }
+        private ArrayList<ImageBean> data;
 
         public ArrayList<ImageBean> getData() {
             return data;

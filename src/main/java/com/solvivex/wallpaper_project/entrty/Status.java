@@ -6,9 +6,6 @@ package com.solvivex.wallpaper_project.entrty;
 public class Status {
     private String userName;
 
-    public Status() {
-    }
-
     public String getUserName() {
         return userName;
     }

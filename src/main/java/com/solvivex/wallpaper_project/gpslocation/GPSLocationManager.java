@@ -15,7 +15,7 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 
 /**
- * GPS location updates for one listener at a time.
+ * GPS location updates handed on to a GPSLocationListener.
  */
 public class GPSLocationManager {
     private static final String TAG = "GPSLocationManager";
@@ -27,7 +27,6 @@ public class GPSLocationManager {
 
     private final Context mContext;
     private final LocationManager locationManager;
-    private LocationListener mLocationListener;
 
     private GPSLocationManager(Activity activity) {
         // the application context does not keep the activity alive
@@ -40,7 +39,7 @@ public class GPSLocationManager {
     }
 
     /**
-     * Starts GPS updates for listener, replacing any earlier one. Does nothing without
+     * Starts GPS updates for listener. Does nothing without
      * ACCESS_FINE_LOCATION.
      */
     @SuppressLint("MissingPermission")
@@ -53,11 +52,9 @@ public class GPSLocationManager {
         if (locationManager == null) {
             return;
         }
-        stop();
-        mLocationListener = new MyLocationListener(listener);
         try {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME, MIN_DISTANCE,
-                    mLocationListener, Looper.getMainLooper());
+                    new MyLocationListener(listener), Looper.getMainLooper());
             Location last = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (last != null && listener != null) {
                 listener.UpdateLocation(last);
@@ -66,13 +63,6 @@ public class GPSLocationManager {
             // e.g. no GPS provider on the device
             Log.e(TAG, "start failed: " + e);
         }
-    }
-
-    private void stop() {
-        if (locationManager != null && mLocationListener != null) {
-            locationManager.removeUpdates(mLocationListener);
-        }
-        mLocationListener = null;
     }
 
     private static class MyLocationListener implements LocationListener {

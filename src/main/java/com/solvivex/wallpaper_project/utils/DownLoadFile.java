@@ -18,7 +18,6 @@ import okhttp3.Response;
  */
 public class DownLoadFile {
     private static final String TAG = "DownLoadFile";
-    // download folder, also read by WallpaperDetailsActivity
     private static final String DOWNLOAD_PATH = "/tqy_myapp/";
     private static final String SHARE_PATH = "/tqy_myshare/";
 
@@ -26,20 +25,11 @@ public class DownLoadFile {
     public static final String ACTION_DOWNLOAD_OVER = "com.start.download_over";
     public static final String ACTION_MY_SHARE = "com.start.my_share";
 
-    public DownLoadFile() {
-    }
-
     /**
      * Whether external storage + dir + name exists.
      */
     public boolean fileIsExists(String dir, String name) {
-        try {
-            File file = new File(Environment.getExternalStorageDirectory().getPath() + dir + name);
-            return file.exists();
-        } catch (Exception e) {
-            Log.e(TAG, "fileIsExists: " + e);
-            return false;
-        }
+        return new File(Environment.getExternalStorageDirectory().getPath() + dir + name).exists();
     }
 
     /**

@@ -61,28 +61,21 @@ public class GecExceptionHandle implements Thread.UncaughtExceptionHandler {
     /**
      * Writes thread name, time and stack trace to files/crash/crash-<time>.log.
      */
-    private File saveCrashInfo(Thread thread, Throwable ex) throws Exception {
-        if (mContext == null) {
-            return null;
-        }
-        Date now = new Date();
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(now);
+    private void saveCrashInfo(Thread thread, Throwable ex) throws Exception {
+        String time = new SimpleDateFormat("yyyyMMdd-HHmmss-SSS", Locale.US).format(new Date());
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
-        pw.println("thread: " + (thread != null ? thread.getName() : "unknown"));
+        pw.println("thread: " + thread.getName());
         pw.println("time: " + time);
-        if (ex != null) {
-            ex.printStackTrace(pw);
-        }
+        ex.printStackTrace(pw);
         pw.flush();
 
         File dir = new File(mContext.getFilesDir(), CRASH_DIR);
         if (!dir.exists() && !dir.mkdirs()) {
             Log.e(TAG, "cannot create " + dir);
-            return null;
+            return;
         }
-        String stamp = new SimpleDateFormat("yyyyMMdd-HHmmss-SSS", Locale.US).format(now);
-        File file = new File(dir, "crash-" + stamp + ".log");
+        File file = new File(dir, "crash-" + time + ".log");
         FileOutputStream fos = new FileOutputStream(file);
         try {
             fos.write(sw.toString().getBytes("UTF-8"));
@@ -90,6 +83,5 @@ public class GecExceptionHandle implements Thread.UncaughtExceptionHandler {
             fos.close();
         }
         Log.e(TAG, "crash saved to " + file.getPath());
-        return file;
     }
 }

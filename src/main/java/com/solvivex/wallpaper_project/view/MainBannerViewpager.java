@@ -37,10 +37,6 @@ public class MainBannerViewpager extends FrameLayout {
     private ViewPager viewPager;
     private OnClickBannerListener bannerListener;
 
-    public MainBannerViewpager(Context context) {
-        super(context);
-    }
-
     public MainBannerViewpager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

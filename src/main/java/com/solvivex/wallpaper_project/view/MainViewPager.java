@@ -14,10 +14,6 @@ public class MainViewPager extends ViewPager {
     // true: the user may swipe between pages
     private boolean isCanScroll = true;
 
-    public MainViewPager(Context context) {
-        super(context);
-    }
-
     public MainViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
