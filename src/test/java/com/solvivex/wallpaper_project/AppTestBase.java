@@ -126,7 +126,7 @@ public abstract class AppTestBase {
         idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        tapAt(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        tapAt(root, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     protected static void tapAt(View target, float x, float y) {
