@@ -32,12 +32,15 @@ public class WallpaperApiServer {
     private String base;
 
     /**
-     * How many items a category holds: 128 has 51, each next one 3 more; 139 has 25. The banner
-     * draws from a category's first 50, and the hot picks page through it 3 at a time, each page full.
+     * How many items a category holds: 128 has 51, each next one 3 more up to 137; 138 has only 8,
+     * fewer than the banner's page of 50, with a last hot-pick page of 2; 139 has 25.
      */
     public static int count(int type) {
         if (type == LIVE_TYPE) {
             return 25;
+        }
+        if (type == 138) {
+            return 8;
         }
         return type >= 128 && type < LIVE_TYPE ? 51 + 3 * (type - 128) : 0;
     }

@@ -101,9 +101,12 @@ public abstract class AppTestBase {
         return null;
     }
 
-    /** What Glide 3 was asked to load into the view: the model of the request in its tag. */
+    /** What Glide 3 was asked to load into the view: the model of the request in its tag, if any. */
     protected static Object glideModel(View view) throws Exception {
         Object request = view.getTag();
+        if (request == null) {
+            return null;
+        }
         Field model = request.getClass().getDeclaredField("model");
         model.setAccessible(true);
         return model.get(request);

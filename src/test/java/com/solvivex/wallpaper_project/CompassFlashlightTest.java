@@ -60,11 +60,18 @@ public class CompassFlashlightTest extends AppTestBase {
         fix.setLongitude(116.9);
         fix.setLatitude(-33.8);
         fix.setAltitude(52.6);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        var locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.simulateLocation(fix);
         idle();
         assertEquals("116°", text(page, R.id.longitude_tv));
         assertEquals("-33°", text(page, R.id.latitude_tv));
         assertEquals("52m", text(page, R.id.altitude_tv));
+
+        // Leaving the page stops the GPS updates; coming back starts them again.
+        tap(main.findViewById(R.id.back_pll));
+        assertTrue(locations.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        tap(main.findViewById(R.id.compass_iv));
+        assertEquals(1, locations.getLocationRequests(LocationManager.GPS_PROVIDER).size());
     }
 
     @Test

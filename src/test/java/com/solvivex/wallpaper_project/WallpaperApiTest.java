@@ -34,6 +34,7 @@ import java.util.stream.Collectors;
 import wallpaperapi.WallpaperApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,7 +115,7 @@ public class WallpaperApiTest extends AppTestBase {
                 tap(main.findViewById(R.id.refresh_iv));
             }
             for (int i = 0; i < 3; i++) {
-                ImageBean item = JSON.parseObject(JSON.toJSONString(server.item(type, first + i)), ImageBean.class);
+                ImageBean item = bean(type, first + i);
                 waitShowing(picks[i], item);
                 tap(picks[i]);
                 assertEquals(JSON.toJSONString(item), JSON.toJSONString(opened(main)));
@@ -127,21 +128,55 @@ public class WallpaperApiTest extends AppTestBase {
     }
 
     @Test
-    public void hotPicksRefreshedPastTheLastPageOfTheirCategorySayNoMoreData() throws Exception {
+    public void shortCategoryFillsBannerAndPagesHotPicksToTheEndAndPicksOpenOnlyArrivedItems() throws Exception {
+        server.stop();
         MainActivity main = startMain();
+        ImageView[] picks = {main.findViewById(R.id.recommend_one_iv),
+                main.findViewById(R.id.recommend_two_iv), main.findViewById(R.id.recommend_three_iv)};
+        waitFor(() -> "Request Timeout".equals(ShadowToast.getTextOfLatestToast()));
+        // No hot picks arrived: a tap on one opens nothing.
+        tap(picks[0]);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // Sports (138) holds 8 items, fewer than the banner's 50: it shows three of them.
+        System.setProperty("wallpaper.api", server.start());
+        MainBannerViewpager banner = main.findViewById(R.id.banner_3d);
+        tap(main.findViewById(R.id.sports_tv));
+        waitFor(() -> banner.getChildCount() > 0);
+        Set<Object> shown = new HashSet<>();
+        for (View page : children((ViewGroup) banner.getChildAt(0))) {
+            shown.add(glideModel(page));
+        }
+        assertEquals(3, shown.size());
+        Set<Object> items = new HashSet<>();
+        for (int n = 1; n <= 8; n++) {
+            items.add(server.item(138, n).get("image_small"));
+        }
+        assertTrue(items.containsAll(shown));
+
+        // Its hot picks: items 4-6, then a last page of 7 and 8 that leaves the third pick empty.
         FashionWallpaperFragment home = fragment(main.getSupportFragmentManager(), FashionWallpaperFragment.class);
-        Field category = FashionWallpaperFragment.class.getDeclaredField("bottomTypeId");
-        category.setAccessible(true);
-        category.setInt(home, 137);
-        ImageView last = main.findViewById(R.id.recommend_three_iv);
-        waitFor(() -> last.getDrawable() != null);
-        int pages = WallpaperApiServer.count(137) / 3;
-        for (int page = 2; page <= pages; page++) {
-            tap(main.findViewById(R.id.refresh_iv));
-            waitShowing(last, JSON.parseObject(JSON.toJSONString(server.item(137, page * 3)), ImageBean.class));
+        for (String[] field : new String[][]{{"bottomTypeId", "138"}, {"pageNum", "1"}}) {
+            Field f = FashionWallpaperFragment.class.getDeclaredField(field[0]);
+            f.setAccessible(true);
+            f.setInt(home, Integer.parseInt(field[1]));
         }
         tap(main.findViewById(R.id.refresh_iv));
+        waitShowing(picks[2], bean(138, 6));
+        tap(main.findViewById(R.id.refresh_iv));
+        waitShowing(picks[1], bean(138, 8));
+        assertNull(glideModel(picks[2]));
+        assertNull(picks[2].getDrawable());
+        tap(picks[2]);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        tap(picks[1]);
+        assertEquals(bean(138, 8).getId(), opened(main).getId());
+        tap(main.findViewById(R.id.refresh_iv));
         waitFor(() -> "no more data".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private ImageBean bean(int type, int number) throws Exception {
+        return JSON.parseObject(JSON.toJSONString(server.item(type, number)), ImageBean.class);
     }
 
     @Test

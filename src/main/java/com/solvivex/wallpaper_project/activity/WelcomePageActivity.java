@@ -131,6 +131,13 @@ public class WelcomePageActivity extends BaseActivity{
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its delay ends opens nothing.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public int intiLayout() {
         return R.layout.welcome_page_activity;
     }

@@ -1,6 +1,5 @@
 package com.solvivex.wallpaper_project.adapter;
 
-import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -19,7 +18,6 @@ import java.util.List;
  * icon.
  */
 public class MyCollectionAdapter extends BaseQuickAdapter<ImageBean, BaseViewHolder> {
-    private Context mContext;
     private List<String> mEntityList;
 
     public MyCollectionAdapter() {

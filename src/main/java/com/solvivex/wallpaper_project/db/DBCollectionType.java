@@ -85,6 +85,7 @@ public class DBCollectionType extends SQLiteOpenHelper {
             swipe.setTypeImageId(c.getInt(typeImageId));
             data.add(swipe);
         }
+        c.close();
         return data;
     }
 

@@ -95,6 +95,7 @@ public class DBHelper extends SQLiteOpenHelper {
             swipe.setType(c.getInt(fileType));
             data.add(swipe);
         }
+        c.close();
         return data;
     }
 

@@ -88,6 +88,7 @@ public class DBMyDownload extends SQLiteOpenHelper {
             swipe.setFilesize(c.getInt(fileSize));
             data.add(swipe);
         }
+        c.close();
         return data;
     }
 

@@ -119,6 +119,13 @@ public class CompassFragment extends BaseFragment {
         compass.stop();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // setUpView starts the GPS updates again when the view is made anew.
+        gpsLocationManager.stop();
+    }
+
     private void setupCompass() {
         compass = new Compass(context);
         Compass.CompassListener compassListener = getCompassListener();

@@ -77,21 +77,22 @@ public class FashionWallpaperFragment extends BaseFragment implements View.OnCli
                     }else{
                         randomImageBeans.clear();
                     }
-                    // Indices are drawn from 0..49 to match the page size of 50 requested in
-                    // setTextViewType. topImageBeans must therefore hold at least 50 entries.
-                    int index = new Random().nextInt(50);
+                    // Indices are drawn from the items that arrived, at most the page size of 50
+                    // requested in setTextViewType.
+                    int size = topImageBeans.size();
+                    int index = new Random().nextInt(size);
                     randomImageBeans.add(topImageBeans.get(index));
                     int index1;
                     // Redraw until the index differs from the first, so the banner shows three
-                    // distinct images.
+                    // distinct images when at least three arrived.
                     do {
-                        index1 = new Random().nextInt(50);
-                    }while (index1 == index);
+                        index1 = new Random().nextInt(size);
+                    }while (index1 == index && size > 1);
                     randomImageBeans.add(topImageBeans.get(index1));
                     int index2;
                     do {
-                        index2 = new Random().nextInt(50);
-                    }while (index2 == index1 || index2 == index);
+                        index2 = new Random().nextInt(size);
+                    }while ((index2 == index1 || index2 == index) && size > 2);
                     randomImageBeans.add(topImageBeans.get(index2));
                     urlList.add(randomImageBeans.get(0).getImage_small());
                     urlList.add(randomImageBeans.get(1).getImage_small());
@@ -115,7 +116,8 @@ public class FashionWallpaperFragment extends BaseFragment implements View.OnCli
                             });
                     break;
                 case 1:
-                    // Assumes the bottom response carried at least dataSize (3) items.
+                    // The last page may carry fewer than dataSize (3) items: a pick with no item
+                    // is cleared, and startWallpaperDetailsActivity ignores a tap on it.
                     Glide.with(context)
                             .load(bottomImageBeans.get(0).getImage_small())
                             .transform(new CenterCrop(context),
@@ -125,7 +127,7 @@ public class FashionWallpaperFragment extends BaseFragment implements View.OnCli
                             .crossFade()
                             .into(recommendOneIv);
                     Glide.with(context)
-                            .load(bottomImageBeans.get(1).getImage_small())
+                            .load(bottomImageBeans.size() > 1 ? bottomImageBeans.get(1).getImage_small() : null)
                             .transform(new CenterCrop(context),
                                     // 自定义圆角大小
                                     new GlideRoundTransform(context,10))
@@ -133,7 +135,7 @@ public class FashionWallpaperFragment extends BaseFragment implements View.OnCli
                             .crossFade()
                             .into(recommendTwoIv);
                     Glide.with(context)
-                            .load(bottomImageBeans.get(2).getImage_small())
+                            .load(bottomImageBeans.size() > 2 ? bottomImageBeans.get(2).getImage_small() : null)
                             .transform(new CenterCrop(context),
                                     // 自定义圆角大小
                                     new GlideRoundTransform(context,10))
@@ -154,10 +156,13 @@ public class FashionWallpaperFragment extends BaseFragment implements View.OnCli
     };
 
     /**
-     * Index 0..2 matches recommendOneIv..recommendThreeIv. It needs bottomImageBeans from a
-     * successful bottom request, because the field is null until then.
+     * Index 0..2 matches recommendOneIv..recommendThreeIv. A tap before a bottom request has
+     * succeeded, or on a pick that the last page left empty, opens nothing.
      */
     private void startWallpaperDetailsActivity(int index){
+        if (bottomImageBeans == null || index >= bottomImageBeans.size()) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setClass(context,WallpaperDetailsActivity.class);
         intent.putExtra("imageBean",bottomImageBeans.get(index));
@@ -364,7 +369,9 @@ public class FashionWallpaperFragment extends BaseFragment implements View.OnCli
         new Request(context,type,pageNum,dataSize,new RequestCallBack(){
             @Override
             public void success(ArrayList<ImageBean> arrayList) {
-                if ("top".equals(topOrBottom)){
+                // A top answer for a category that is no longer selected is dropped, so a late
+                // answer cannot replace the banner of the current one.
+                if ("top".equals(topOrBottom) && type == FashionWallpaperFragment.this.type){
                     // The list is stored before the message is sent, so the handler reads the new
                     // data.
                     topImageBeans = arrayList;

@@ -29,8 +29,8 @@ public class FlashlightFragment extends BaseFragment implements View.OnClickList
     private ImageView flashlightsIv;
     private Camera camera = null;
     /**
-     * true while the torch is off. open() clears it and close() sets it, even if the torch call
-     * threw.
+     * true while the torch is off. open() clears it once the torch is lit; close() sets it, even
+     * if the torch call threw.
      */
     private boolean offOrOn = true;
     private CameraManager cameraManager;
@@ -102,12 +102,14 @@ public class FlashlightFragment extends BaseFragment implements View.OnClickList
     private void open(){
         flashlightsIv.setBackgroundResource(R.mipmap.close_flashlight_ic);
         // setTorchMode needs API 23 (M). Camera id "0" is used without checking that it exists or
-        // has a flash, and any exception is only printed.
+        // has a flash; if the torch can't be lit, the icon and state stay off.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 cameraManager.setTorchMode("0", true);
             } catch (Exception e) {
                 e.printStackTrace();
+                flashlightsIv.setBackgroundResource(R.mipmap.open_flashlight_ic);
+                return;
             }
         }else {
             // Before API 23, the legacy Camera is opened only if the device reports
@@ -116,7 +118,14 @@ public class FlashlightFragment extends BaseFragment implements View.OnClickList
             for (FeatureInfo f : features) {
                 if (PackageManager.FEATURE_CAMERA_FLASH.equals(f.name)) { // 判断设备是否支持闪光灯
                     if (null == camera) {
-                        camera = Camera.open();
+                        try {
+                            camera = Camera.open();
+                        } catch (RuntimeException e) {
+                            // the camera is held by another app
+                            e.printStackTrace();
+                            flashlightsIv.setBackgroundResource(R.mipmap.open_flashlight_ic);
+                            return;
+                        }
                     }
                     Camera.Parameters parameters = camera.getParameters();
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);

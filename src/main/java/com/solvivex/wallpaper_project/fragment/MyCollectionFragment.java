@@ -148,6 +148,10 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                     myCollectionAdapter.setNewData(imageBeans);
                     myCollectionAdapter.loadMoreEnd(true);
                     myDownloadSwiping.setRefreshing(false);
+                    // With the last row gone, refresh shows the placeholder.
+                    if (imageBeans.isEmpty()) {
+                        refresh();
+                    }
                 }
             }
         });

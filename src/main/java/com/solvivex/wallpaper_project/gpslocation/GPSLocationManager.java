@@ -27,6 +27,7 @@ public class GPSLocationManager {
 
     private final Context mContext;
     private final LocationManager locationManager;
+    private MyLocationListener locationListener;
 
     private GPSLocationManager(Activity activity) {
         // the application context does not keep the activity alive
@@ -53,8 +54,9 @@ public class GPSLocationManager {
             return;
         }
         try {
+            locationListener = new MyLocationListener(listener);
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME, MIN_DISTANCE,
-                    new MyLocationListener(listener), Looper.getMainLooper());
+                    locationListener, Looper.getMainLooper());
             Location last = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (last != null && listener != null) {
                 listener.UpdateLocation(last);
@@ -62,6 +64,16 @@ public class GPSLocationManager {
         } catch (Exception e) {
             // e.g. no GPS provider on the device
             Log.e(TAG, "start failed: " + e);
+        }
+    }
+
+    /**
+     * Stops the updates that start() asked for.
+     */
+    public void stop() {
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+            locationListener = null;
         }
     }
 
