@@ -12,7 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.solvivex.wallpaper_project.Request.Request;
+import com.solvivex.wallpaper_project.entrty.ImageBean;
 import com.solvivex.wallpaper_project.activity.MainActivity;
 
 import org.junit.After;
@@ -55,6 +57,11 @@ public abstract class AppTestBase {
             quiet = busy ? 0 : quiet + 1;
         }
         server.stop();
+    }
+
+    /** The server's item as the app reads it. */
+    protected ImageBean bean(int type, int number) throws Exception {
+        return JSON.parseObject(JSON.toJSONString(server.item(type, number)), ImageBean.class);
     }
 
     /** MainActivity as the splash starts it, with its pages laid out. */

@@ -18,7 +18,6 @@ import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dingmouren.videowallpaper.VideoWallpaper;
@@ -61,7 +60,7 @@ public class DetailsTest extends AppTestBase {
 
     /** The details screen for that item, opened as the app's lists open it. */
     private WallpaperDetailsActivity open(int type, int number) throws Exception {
-        bean = JSON.parseObject(JSON.toJSONString(server.item(type, number)), ImageBean.class);
+        bean = bean(type, number);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperDetailsActivity.class);
         intent.putExtra("imageBean", bean);
         WallpaperDetailsActivity details = Robolectric.buildActivity(WallpaperDetailsActivity.class, intent).setup().get();

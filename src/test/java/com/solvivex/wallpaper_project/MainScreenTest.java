@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solvivex.wallpaper_project.activity.MainActivity;
 import com.solvivex.wallpaper_project.activity.WallpaperDetailsActivity;
@@ -141,10 +140,6 @@ public class MainScreenTest extends AppTestBase {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         idle();
-    }
-
-    private ImageBean bean(int type, int n) throws Exception {
-        return JSON.parseObject(JSON.toJSONString(server.item(type, n)), ImageBean.class);
     }
 
     private int openedId() {

@@ -175,10 +175,6 @@ public class WallpaperApiTest extends AppTestBase {
         waitFor(() -> "no more data".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private ImageBean bean(int type, int number) throws Exception {
-        return JSON.parseObject(JSON.toJSONString(server.item(type, number)), ImageBean.class);
-    }
-
     @Test
     public void sampleDataHasOneStatusPerNameInOrder() {
         List<String> names = Arrays.asList("Ann", "Bob", "Cy");
