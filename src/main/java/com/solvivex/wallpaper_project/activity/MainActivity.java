@@ -103,7 +103,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         // setStatusBarColor exists only from API 21. The layout flags let content draw under the
         // transparent status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);
@@ -180,7 +180,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mainViewPagerVp.setOffscreenPageLimit(3);
 
         //Init TitleName
-        setMainTitleAndIcon(4);
+        setMainTitleAndIcon(fashionWallpaperPageNum);
     }
 
     @Override
@@ -189,32 +189,32 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // set downloadPage, which that method reads.
         switch (view.getId()) {
             case R.id.flashlights_iv:
-                setMainTitleAndIcon(1);
+                setMainTitleAndIcon(flashlightPageNum);
                 break;
             case R.id.compass_iv:
-                setMainTitleAndIcon(0);
+                setMainTitleAndIcon(myCompassPageNum);
                 break;
             case R.id.home_pll:
-                setMainTitleAndIcon(4);
+                setMainTitleAndIcon(fashionWallpaperPageNum);
                 break;
             case R.id.search_pll:
-                setMainTitleAndIcon(5);
+                setMainTitleAndIcon(searchPageNum);
                 break;
             case R.id.my_collection_pll:
                 BaseApplication.downloadPage = 1;
-                setMainTitleAndIcon(6);
+                setMainTitleAndIcon(myCollectionPageNum);
                 break;
             case R.id.setting_pll:
-                setMainTitleAndIcon(7);
+                setMainTitleAndIcon(settingPageNum);
                 break;
             case R.id.download_iv:
                 BaseApplication.downloadPage = 0;
-                setMainTitleAndIcon(6);
+                setMainTitleAndIcon(myCollectionPageNum);
                 break;
             case R.id.back_pll:
                 // Gives the same home state as setMainTitleAndIcon(4), except that titleTv keeps
                 // its current visibility.
-                mainViewPagerVp.setCurrentItem(4,false);
+                mainViewPagerVp.setCurrentItem(fashionWallpaperPageNum,false);
                 homeIv.setBackgroundResource(R.mipmap.home_down_ic);
                 searchIv.setBackgroundResource(R.mipmap.dynamic_wallpaper_up_ic);
                 myCollectionIv.setBackgroundResource(R.mipmap.my_collection_up_ic);
@@ -233,7 +233,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     public void setMainTitleAndIcon(int position) {
         switch (position) {
-            case 0:
+            case myCompassPageNum:
                 //Set CurrentItem && IconBackground
                 mainViewPagerVp.setCurrentItem(position,false);
                 homeIv.setBackgroundResource(R.mipmap.home_up_ic);
@@ -247,7 +247,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 //Set Title Text
                 titleTv.setText(R.string.compass);
                 break;
-            case 1:
+            case flashlightPageNum:
                 //Set CurrentItem && IconBackground
                 mainViewPagerVp.setCurrentItem(position,false);
                 homeIv.setBackgroundResource(R.mipmap.home_up_ic);
@@ -262,7 +262,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 //Set Title Text
                 titleTv.setText(R.string.flashlight);
                 break;
-            case 4:
+            case fashionWallpaperPageNum:
                 //Set CurrentItem && IconBackground
                 mainViewPagerVp.setCurrentItem(position,false);
                 homeIv.setBackgroundResource(R.mipmap.home_down_ic);
@@ -274,7 +274,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 otherTitlePrl.setVisibility(View.GONE);
                 titleTv.setVisibility(View.GONE);
                 break;
-            case 5:
+            case searchPageNum:
                 //Set CurrentItem && IconBackground
                 mainViewPagerVp.setCurrentItem(position,false);
                 homeIv.setBackgroundResource(R.mipmap.home_up_ic);
@@ -288,7 +288,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 titleTv.setText(R.string.dynamic_wallpaper_text);
                 titleTv.setVisibility(View.VISIBLE);
                 break;
-            case 6:
+            case myCollectionPageNum:
                 //Set CurrentItem && IconBackground
                 mainViewPagerVp.setCurrentItem(position,false);
                 homeIv.setBackgroundResource(R.mipmap.home_up_ic);
@@ -311,7 +311,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     downloadFragment.setDownloadAndCollection(BaseApplication.downloadPage);
                 }
                 break;
-            case 7:
+            case settingPageNum:
                 //Set CurrentItem && IconBackground
                 mainViewPagerVp.setCurrentItem(position,false);
                 homeIv.setBackgroundResource(R.mipmap.home_up_ic);
@@ -344,7 +344,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mainTitlePll.setVisibility(View.GONE);
         otherTitlePrl.setVisibility(View.VISIBLE);
         titleTv.setVisibility(View.VISIBLE);
-        if (position == 3) {
+        if (position == naturalPageNum) {
             //Set Title Text
             setTitleTv();
         } else {
@@ -401,8 +401,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On any page other than home, any key (not only back) jumps to home. It then returns
         // false, marking the key as not consumed.
-        if (mainViewPagerVp.getCurrentItem() != 4) {
-            mainViewPagerVp.setCurrentItem(4,false);
+        if (mainViewPagerVp.getCurrentItem() != fashionWallpaperPageNum) {
+            mainViewPagerVp.setCurrentItem(fashionWallpaperPageNum,false);
             homeIv.setBackgroundResource(R.mipmap.home_down_ic);
             searchIv.setBackgroundResource(R.mipmap.dynamic_wallpaper_up_ic);
             myCollectionIv.setBackgroundResource(R.mipmap.my_collection_up_ic);

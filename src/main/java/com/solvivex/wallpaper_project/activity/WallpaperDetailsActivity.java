@@ -200,9 +200,9 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
         //广播注册
         myBroadcastReceiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.start.setWallpaper");
-        intentFilter.addAction("com.start.download_over");
-        intentFilter.addAction("com.start.my_share");
+        intentFilter.addAction(DownLoadFile.ACTION_SET_WALLPAPER);
+        intentFilter.addAction(DownLoadFile.ACTION_DOWNLOAD_OVER);
+        intentFilter.addAction(DownLoadFile.ACTION_MY_SHARE);
         // The receiver is not exported, so only this app's own broadcasts reach it. It is
         // unregistered in onDestroy.
         ContextCompat.registerReceiver(this, myBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -213,7 +213,7 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
     public class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.start.download_over".equals(intent.getAction())) {
+            if (DownLoadFile.ACTION_DOWNLOAD_OVER.equals(intent.getAction())) {
                 //保存下载图片路径到数据库
                 BaseApplication.dbMyDownload.insertData(imageBean);
                 downloadPll.setEnabled(true);
@@ -222,12 +222,12 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
                     waitingDialog.dismiss();
                 }
                 Toast.makeText(context, "Download complete", Toast.LENGTH_SHORT).show();
-            } else if ("com.start.setWallpaper".equals(intent.getAction())) {
+            } else if (DownLoadFile.ACTION_SET_WALLPAPER.equals(intent.getAction())) {
                 //接广播来的地址
                 String pathExtra = intent.getStringExtra("path");
                 setWallpaper(pathExtra);
 
-            } else if ("com.start.my_share".equals(intent.getAction())) {
+            } else if (DownLoadFile.ACTION_MY_SHARE.equals(intent.getAction())) {
                 //广播回来已经下载成功了
                 sharePll.setEnabled(true);
                 // The share copy now exists, so the share intent is built on the handler just as
@@ -412,9 +412,7 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
             if (imageBig != null && !"".equals(imageBig)){
                 showWaitingDialog("Setting now...");
             }
-            // The path is built from the same directory literal as DOWNLOAD_PATH, so the two must
-            // stay in sync.
-            setWallpaper(Environment.getExternalStorageDirectory().getPath() + "/tqy_myapp/" + fileName);
+            setWallpaper(Environment.getExternalStorageDirectory().getPath() + DOWNLOAD_PATH + fileName);
         }
     }
 

@@ -87,12 +87,11 @@ public class WelcomePageActivity extends BaseActivity{
         //有无权限都成立，判读标志
         boolean hasPermissionDismiss = false;
         // Results for any other request code skip the check and proceed as granted.
-        if (1 == requestCode){
+        if (MY_PERMISSIONS_REQUEST_CODE == requestCode){
             //遍历判断是否有没权限的权限
             for (int i = 0; i < grantResults.length; i++){
-                // -1 is PackageManager.PERMISSION_DENIED. An empty result array finds no denial
-                // and continues to MainActivity.
-                if (grantResults[i] == -1){
+                // An empty result array finds no denial and continues to MainActivity.
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED){
                     hasPermissionDismiss = true;
                     break;
                 }

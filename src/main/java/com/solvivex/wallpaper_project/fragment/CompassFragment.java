@@ -2,6 +2,7 @@ package com.solvivex.wallpaper_project.fragment;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -78,7 +79,7 @@ public class CompassFragment extends BaseFragment {
         public void UpdateStatus(String provider, int status, Bundle extras) {
             // Only the "gps" provider raises a toast. Other providers and all status codes are
             // ignored.
-            if ("gps".equals(provider)) {
+            if (LocationManager.GPS_PROVIDER.equals(provider)) {
                 Toast.makeText(context, "Location Type：" + provider, Toast.LENGTH_SHORT).show();
             }
         }

@@ -91,11 +91,11 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
         switch (v.getId()) {
             case R.id.my_download_tv:
                 BaseApplication.downloadPage = 0;
-                mainActivity.setMainTitleAndIcon(6);
+                mainActivity.setMainTitleAndIcon(mainActivity.myCollectionPageNum);
                 break;
             case R.id.my_collection_tv:
                 BaseApplication.downloadPage = 1;
-                mainActivity.setMainTitleAndIcon(6);
+                mainActivity.setMainTitleAndIcon(mainActivity.myCollectionPageNum);
                 break;
         }
     }
@@ -171,7 +171,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
                     // refreshes the title just like a click.
                     if(!isFirst){
                         BaseApplication.downloadPage = 0;
-                        mainActivity.setMainTitleAndIcon(6);
+                        mainActivity.setMainTitleAndIcon(mainActivity.myCollectionPageNum);
                     }else {
                         isFirst=false;
                     }
@@ -179,7 +179,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
                 case 1:
                     if(!isFirst){
                         BaseApplication.downloadPage = 1;
-                        mainActivity.setMainTitleAndIcon(6);
+                        mainActivity.setMainTitleAndIcon(mainActivity.myCollectionPageNum);
                     }else {
                         isFirst=false;
                     }

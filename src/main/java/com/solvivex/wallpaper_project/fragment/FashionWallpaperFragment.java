@@ -371,14 +371,14 @@ public class FashionWallpaperFragment extends BaseFragment implements View.OnCli
             public void success(ArrayList<ImageBean> arrayList) {
                 // A top answer for a category that is no longer selected is dropped, so a late
                 // answer cannot replace the banner of the current one.
-                if ("top".equals(topOrBottom) && type == FashionWallpaperFragment.this.type){
+                if (top.equals(topOrBottom) && type == FashionWallpaperFragment.this.type){
                     // The list is stored before the message is sent, so the handler reads the new
                     // data.
                     topImageBeans = arrayList;
                     Message message = new Message();
                     message.what = 0;
                     handler.sendMessage(message);
-                }else if ("bottom".equals(topOrBottom)){
+                }else if (bottom.equals(topOrBottom)){
                     bottomImageBeans = arrayList;
                     Message message = new Message();
                     message.what = 1;
@@ -446,10 +446,10 @@ public class FashionWallpaperFragment extends BaseFragment implements View.OnCli
                 intent.putExtra("type",BaseApplication.currentClassification);
                 context.sendBroadcast(intent);
                 mainActivity = (MainActivity) getActivity();
-                mainActivity.setCurrentItem(3);
+                mainActivity.setCurrentItem(mainActivity.naturalPageNum);
                 break;
             case R.id.recommend_more_iv:
-                mainActivity.setCurrentItem(2);
+                mainActivity.setCurrentItem(mainActivity.recommendPageNum);
                 break;
             case R.id.refresh_iv:
                 // pageNum only ever increases, so each refresh asks for the next three items of

@@ -63,7 +63,7 @@ public class FlashlightFragment extends BaseFragment implements View.OnClickList
         switch (view.getId()){
             case R.id.back_pll:
                 titlePrl.setVisibility(View.GONE);
-                mainActivity.setMainTitleAndIcon(4);
+                mainActivity.setMainTitleAndIcon(mainActivity.fashionWallpaperPageNum);
                 break;
             case R.id.flashlights_iv:
                 // When off, lightSwitch(false) turns the torch on; when on, lightSwitch(true)

@@ -23,6 +23,7 @@ import com.solvivex.wallpaper_project.activity.WallpaperDetailsActivity;
 import com.solvivex.wallpaper_project.adapter.MyItemDecorator;
 import com.solvivex.wallpaper_project.adapter.PullToRefreshAdapter;
 import com.solvivex.wallpaper_project.entrty.ImageBean;
+import com.solvivex.wallpaper_project.utils.DownLoadFile;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.io.Serializable;
@@ -76,11 +77,11 @@ public class MyDownloadFragment extends BaseFragment implements View.OnClickList
         // The spinner stays on until setData finds at least one row.
         myDownloadSwiping.setRefreshing(true);
 
-        // Listens for "com.start.download_over". It is registered here and unregistered in
+        // Listens for DownLoadFile.ACTION_DOWNLOAD_OVER. It is registered here and unregistered in
         // onDestroy.
         myBroadcastReceiver = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.start.download_over");
+        filter.addAction(DownLoadFile.ACTION_DOWNLOAD_OVER);
         context.registerReceiver(myBroadcastReceiver, filter);
     }
 

@@ -159,7 +159,7 @@ public class NaturalFragment extends BaseFragment {
             }
         });
         // Load-more fires while ten items remain before the end, the same count as one page.
-        naturalAdapter.setPreLoadNumber(10);
+        naturalAdapter.setPreLoadNumber(PAGE_SIZE);
         naturaRv.setAdapter(naturalAdapter);
 
         naturaRv.addOnItemTouchListener(new OnItemClickListener() {

@@ -120,7 +120,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 // Assumes the host is MainActivity; throws if it is not, or if the fragment is
                 // detached and getActivity() is null.
                 mainActivity=(MainActivity)getActivity();
-                mainActivity.setCurrentItem(3);
+                mainActivity.setCurrentItem(mainActivity.naturalPageNum);
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
