@@ -86,19 +86,19 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initView() {
-        wallpaperBackgroundIv = (ImageView) findViewById(R.id.wallpaper_background_iv);
-        wallpaperVideoView = (CustomVideoView) findViewById(R.id.wallpaper_videoview);
-        backPll = (PercentLinearLayout) findViewById(R.id.back_pll);
-        backIv = (ImageView) findViewById(R.id.back_iv);
+        wallpaperBackgroundIv = findViewById(R.id.wallpaper_background_iv);
+        wallpaperVideoView = findViewById(R.id.wallpaper_videoview);
+        backPll = findViewById(R.id.back_pll);
+        backIv = findViewById(R.id.back_iv);
         backPll.setOnClickListener(this);
-        settingsPll = (PercentLinearLayout) findViewById(R.id.settings_pll);
+        settingsPll = findViewById(R.id.settings_pll);
         settingsPll.setOnClickListener(this);
-        favoritesIv = (ImageView) findViewById(R.id.favorites_iv);
-        favoritesPll = (PercentLinearLayout) findViewById(R.id.favorites_pll);
+        favoritesIv = findViewById(R.id.favorites_iv);
+        favoritesPll = findViewById(R.id.favorites_pll);
         favoritesPll.setOnClickListener(this);
-        downloadPll = (PercentLinearLayout) findViewById(R.id.download_pll);
+        downloadPll = findViewById(R.id.download_pll);
         downloadPll.setOnClickListener(this);
-        sharePll = (PercentLinearLayout) findViewById(R.id.share_pll);
+        sharePll = findViewById(R.id.share_pll);
         sharePll.setOnClickListener(this);
 
         mLoadDialog = new LoadIngDialog(this);
@@ -115,9 +115,7 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
             //图片
             pathSegments = imageBig.split("/");
             fileName = pathSegments[pathSegments.length - 1];
-            DownLoadFile downLoadFile = new DownLoadFile();
-            boolean b = downLoadFile.fileIsExists(DOWNLOAD_PATH, fileName);
-            if (!b) {
+            if (!new DownLoadFile().fileIsExists(DOWNLOAD_PATH, fileName)) {
                 loadStr = imageBean.getImage_big();
             } else {
                 // A copy already saved under external storage plus DOWNLOAD_PATH is loaded instead
@@ -136,10 +134,8 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
             //视频
             pathSegments = imageBean.getVideo_path().split("/");
             fileName = pathSegments[pathSegments.length - 1];
-            DownLoadFile downLoadFile = new DownLoadFile();
-            boolean b = downLoadFile.fileIsExists(DOWNLOAD_PATH, fileName);
             Uri videoUri;
-            if (!b) {
+            if (!new DownLoadFile().fileIsExists(DOWNLOAD_PATH, fileName)) {
                 // Only the streamed case shows a waiting dialog; a local file plays without one.
                 showWaitingDialog("loading...");
                 wallpaperVideoView.setVideoPath(imageBean.getVideo_path());
@@ -349,9 +345,7 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.download_pll:
                 //下载
-                DownLoadFile downLoadFile = new DownLoadFile();
-                boolean b = downLoadFile.fileIsExists(DOWNLOAD_PATH, fileName);
-                if (!b) {
+                if (!new DownLoadFile().fileIsExists(DOWNLOAD_PATH, fileName)) {
                     if (requestPermission()) {
                         if (imageBig != null && !"".equals(imageBig)){
                             downloadDialog(imageBig, fileName, false);
@@ -390,12 +384,9 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
         Log.e("yang", "settingPll.OnClick");
         //设置壁纸
         //保存图片
-        DownLoadFile downLoadFile = new DownLoadFile();
-        boolean b = downLoadFile.fileIsExists(DOWNLOAD_PATH, fileName);
-        if (!b) {
+        if (!new DownLoadFile().fileIsExists(DOWNLOAD_PATH, fileName)) {
             //没有图片就下载，下载完成后提示已经下载完成
-            boolean request = requestPermission();
-            if (request) {
+            if (requestPermission()) {
                 Toast.makeText(WallpaperDetailsActivity.this, "Downloading...", Toast.LENGTH_SHORT).show();
                 if (imageBig != null && !"".equals(imageBig)){
                     downloadDialog(imageBig, fileName, true);

@@ -44,7 +44,7 @@ public class WelcomePageActivity extends BaseActivity{
     private List<String> mPermissionList = new ArrayList<>();
     @Override
     public void initView() {
-        imageView = (ImageView) findViewById(R.id.image_view);
+        imageView = findViewById(R.id.image_view);
 
     }
 

@@ -26,7 +26,7 @@ public class MyCollectionAdapter extends BaseQuickAdapter<ImageBean, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, ImageBean SwipeData) {
-        ImageView iv = (ImageView) helper.getView(R.id.my_collection_adapter_iv);
+        ImageView iv = helper.getView(R.id.my_collection_adapter_iv);
         iv.setBackgroundResource(R.drawable.semicircle_background_btn);//背景用于圆角矩形
         // Loads the small image, center-cropped and then rounded with radius 10. The placeholder
         // reuses the background drawable so the cell keeps its shape while loading.

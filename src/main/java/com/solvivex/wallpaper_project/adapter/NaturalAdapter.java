@@ -29,7 +29,7 @@ public class NaturalAdapter extends BaseQuickAdapter<ImageBean, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, ImageBean SwipeData) {
-        ImageView iv = (ImageView) helper.getView(R.id.my_download_adapter_item);
+        ImageView iv = helper.getView(R.id.my_download_adapter_item);
         Glide.with(iv.getContext())
                 .load(SwipeData.getImage_small())
                 .transform(new CenterCrop(mContext),new GlideRoundTransform(mContext, 10))

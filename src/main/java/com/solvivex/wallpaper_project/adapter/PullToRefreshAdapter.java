@@ -25,7 +25,7 @@ public class PullToRefreshAdapter extends BaseQuickAdapter<ImageBean, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, ImageBean SwipeData) {
-        ImageView iv = (ImageView) helper.getView(R.id.my_download_adapter_item);
+        ImageView iv = helper.getView(R.id.my_download_adapter_item);
         // The image is center-cropped and rounded with radius 10, and DiskCacheStrategy.ALL keeps
         // both the source and the transformed result on disk.
         Glide.with(iv.getContext())

@@ -24,7 +24,7 @@ public class RecommendAdapter extends BaseQuickAdapter<ImageBean, BaseViewHolder
     protected void convert(BaseViewHolder helper, ImageBean SwipeData) {
 
         // The image comes from a local resource per type, not from a URL.
-        setRecommendImage((ImageView) helper.getView(R.id.recommend_adapter_iv), SwipeData);
+        setRecommendImage(helper.getView(R.id.recommend_adapter_iv), SwipeData);
 
         // Only a like value of exactly 1 shows the red heart; any other value shows the white one.
         if (SwipeData.getLike() == 1) {

@@ -116,7 +116,7 @@ public class DynamicWallpaperFragment extends BaseFragment  implements  View.OnC
                 if(isNetworkConnected(context)){
                     Intent intent = new Intent();
                     intent.setClass(context, WallpaperDetailsActivity.class);
-                    intent.putExtra("imageBean", (Serializable) ((ArrayList<ImageBean>)adapter.getData()).get(position));
+                    intent.putExtra("imageBean", (Serializable) adapter.getData().get(position));
                     context.startActivity(intent);
                 }else {
                     Toast.makeText(context, "Network unavailable", Toast.LENGTH_SHORT).show();

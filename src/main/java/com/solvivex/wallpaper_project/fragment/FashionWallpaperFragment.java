@@ -182,24 +182,24 @@ public class FashionWallpaperFragment extends BaseFragment implements View.OnCli
         mainActivity = (MainActivity) getActivity();
         list = new ArrayList<>();
 
-        threeDTv = (TextView) view.findViewById(R.id.three_d_tv);
-        animalsTv = (TextView) view.findViewById(R.id.animals_tv);
-        carsTv = (TextView) view.findViewById(R.id.cars_tv);
-        cartoonTv = (TextView) view.findViewById(R.id.cartoon_tv);
-        cityTv = (TextView) view.findViewById(R.id.city_tv);
-        cuteTv = (TextView) view.findViewById(R.id.cute_tv);
-        naturalTv = (TextView) view.findViewById(R.id.natural_tv);
-        artTv = (TextView) view.findViewById(R.id.art_tv);
-        peopleTv = (TextView) view.findViewById(R.id.people_tv);
-        simpleTv = (TextView) view.findViewById(R.id.simple_tv);
-        sportsTv = (TextView) view.findViewById(R.id.sports_tv);
-        moreTv = (TextView) view.findViewById(R.id.more_tv);
-        recommendMoreIv = (PercentLinearLayout) view.findViewById(R.id.recommend_more_iv);
-        refreshIv = (ImageView) view.findViewById(R.id.refresh_iv);
-        recommendOneIv = (ImageView) view.findViewById(R.id.recommend_one_iv);
-        recommendTwoIv = (ImageView) view.findViewById(R.id.recommend_two_iv);
-        recommendThreeIv = (ImageView) view.findViewById(R.id.recommend_three_iv);
-        myGalleryView = (MainBannerViewpager) view.findViewById(R.id.banner_3d);
+        threeDTv = view.findViewById(R.id.three_d_tv);
+        animalsTv = view.findViewById(R.id.animals_tv);
+        carsTv = view.findViewById(R.id.cars_tv);
+        cartoonTv = view.findViewById(R.id.cartoon_tv);
+        cityTv = view.findViewById(R.id.city_tv);
+        cuteTv = view.findViewById(R.id.cute_tv);
+        naturalTv = view.findViewById(R.id.natural_tv);
+        artTv = view.findViewById(R.id.art_tv);
+        peopleTv = view.findViewById(R.id.people_tv);
+        simpleTv = view.findViewById(R.id.simple_tv);
+        sportsTv = view.findViewById(R.id.sports_tv);
+        moreTv = view.findViewById(R.id.more_tv);
+        recommendMoreIv = view.findViewById(R.id.recommend_more_iv);
+        refreshIv = view.findViewById(R.id.refresh_iv);
+        recommendOneIv = view.findViewById(R.id.recommend_one_iv);
+        recommendTwoIv = view.findViewById(R.id.recommend_two_iv);
+        recommendThreeIv = view.findViewById(R.id.recommend_three_iv);
+        myGalleryView = view.findViewById(R.id.banner_3d);
     }
 
     @Override

@@ -45,9 +45,9 @@ public class FlashlightFragment extends BaseFragment implements View.OnClickList
         context = getMContext();
         mainActivity = (MainActivity) getActivity();
 
-        titlePrl = (PercentRelativeLayout) view.findViewById(R.id.title_prl);
-        backPll = (PercentLinearLayout) view.findViewById(R.id.back_pll);
-        flashlightsIv = (ImageView) view.findViewById(R.id.flashlights_iv);
+        titlePrl = view.findViewById(R.id.title_prl);
+        backPll = view.findViewById(R.id.back_pll);
+        flashlightsIv = view.findViewById(R.id.flashlights_iv);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class FlashlightFragment extends BaseFragment implements View.OnClickList
         // the first tap.
         cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         try {
-            String [] camraIdListStr = cameraManager.getCameraIdList();
+            cameraManager.getCameraIdList();
         } catch (CameraAccessException exception) {
             Log.e("error",exception.getMessage());
         }

@@ -163,7 +163,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                 intent.setClass(context, WallpaperDetailsActivity.class);
                 // The extra is read back under the key "imageBean", so the row type must be
                 // Serializable.
-                Serializable bean = (Serializable) ((ArrayList) adapter.getData()).get(position);
+                Serializable bean = (Serializable) adapter.getData().get(position);
                 intent.putExtra("imageBean", bean);
                 context.startActivity(intent);
             }

@@ -108,7 +108,7 @@ public class MyDownloadFragment extends BaseFragment implements View.OnClickList
                 intent.setClass(context, WallpaperDetailsActivity.class);
                 // The detail screen reads this row back under the key "imageBean", so it must be
                 // Serializable.
-                Serializable bean = (Serializable) ((ArrayList) adapter.getData()).get(position);
+                Serializable bean = (Serializable) adapter.getData().get(position);
                 intent.putExtra("imageBean", bean);
                 context.startActivity(intent);
             }

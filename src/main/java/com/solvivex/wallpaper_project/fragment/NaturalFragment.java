@@ -167,7 +167,7 @@ public class NaturalFragment extends BaseFragment {
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
                 intent.setClass(context, WallpaperDetailsActivity.class);
-                Serializable bean = (Serializable) ((ArrayList) adapter.getData()).get(position);
+                Serializable bean = (Serializable) adapter.getData().get(position);
                 intent.putExtra("imageBean", bean);
                 context.startActivity(intent);
             }

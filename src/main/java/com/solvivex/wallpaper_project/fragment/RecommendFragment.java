@@ -49,8 +49,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         super.init();
         view=getContentView();
         context=getMContext();
-        recyclerView=(RecyclerView) view.findViewById(R.id.recommend_rv);
-        myCollectionSwiping=(SwipeRefreshLayout)view.findViewById(R.id.recommend_swiping);
+        recyclerView=view.findViewById(R.id.recommend_rv);
+        myCollectionSwiping=view.findViewById(R.id.recommend_swiping);
     }
 
     @Override

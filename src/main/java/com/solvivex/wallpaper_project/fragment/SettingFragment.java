@@ -42,12 +42,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // context is set here; shareAPP() reads it, so it must not run before setUpView().
         context=getMContext();
         view=getContentView();
-        goToScorePll=(PercentLinearLayout)view.findViewById(R.id.go_to_score_pll);
-        goToScoreForwardIv=(ImageView)view.findViewById(R.id.go_to_score_forward_iv);
-        contactUsPll=(PercentLinearLayout)view.findViewById(R.id.contact_us_pll);
-        contactUsForwardIv=(ImageView)view.findViewById(R.id.contact_us_forward_iv);
-        shareWithFriendsPll=(PercentLinearLayout)view.findViewById(R.id.share_with_friends_pll);
-        shareWithFriendsIv=(ImageView)view.findViewById(R.id.share_with_friends_iv);
+        goToScorePll=view.findViewById(R.id.go_to_score_pll);
+        goToScoreForwardIv=view.findViewById(R.id.go_to_score_forward_iv);
+        contactUsPll=view.findViewById(R.id.contact_us_pll);
+        contactUsForwardIv=view.findViewById(R.id.contact_us_forward_iv);
+        shareWithFriendsPll=view.findViewById(R.id.share_with_friends_pll);
+        shareWithFriendsIv=view.findViewById(R.id.share_with_friends_iv);
         goToScorePll.setOnClickListener(this);
         goToScorePll.setOnTouchListener(this);
 
