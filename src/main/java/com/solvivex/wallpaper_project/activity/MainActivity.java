@@ -173,7 +173,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         adapter = new TabFragmentPagerAdapter(getSupportFragmentManager(), list);
 
         //Init ViewPager
-        mainViewPagerVp.setScanScroll(false);
+        mainViewPagerVp.setCanScroll(false);
         mainViewPagerVp.setAdapter(adapter);
         // Keeps up to three pages on each side of the current one alive, so nearby fragments are
         // not rebuilt on every switch.

@@ -53,10 +53,9 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
     private PercentLinearLayout backPll,settingsPll,favoritesPll,downloadPll,sharePll;
     private ImageView backIv, favoritesIv;
     /**
-     * The flag is inverted: true means the item is not in the favourites table, so the next click
-     * inserts it.
+     * true while the item is not in the favourites table, so the next click inserts it.
      */
-    private boolean isLike = true;
+    private boolean notLiked = true;
     /**
      * Once the wallpaper is set successfully, further taps only show "Already set"; a failed
      * attempt resets this to false.
@@ -190,7 +189,7 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
         for (int i = 0; i < imageBeans.size(); i++) {
             if (imageBeans.get(i).getId() == imageBean.getId()) {
                 favoritesIv.setBackgroundResource(R.mipmap.like_ic);
-                isLike = false;
+                notLiked = false;
             }
         }
         //广播注册
@@ -323,14 +322,14 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.favorites_pll:
-                if (isLike) {
+                if (notLiked) {
                     BaseApplication.dbHelper.insertData(imageBean, 0, 1);
-                    isLike = false;
+                    notLiked = false;
                     favoritesIv.setBackgroundResource(R.mipmap.like_ic);
                     sendBroadcast(new Intent("com.start.collection_refresh"));
                 } else {
                     BaseApplication.dbHelper.deleteData(imageBean);
-                    isLike = true;
+                    notLiked = true;
                     sendBroadcast(new Intent("com.start.collection_refresh"));
                     favoritesIv.setBackgroundResource(R.mipmap.not_like_ic);
                 }

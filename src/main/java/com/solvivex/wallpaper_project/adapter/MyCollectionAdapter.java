@@ -25,13 +25,13 @@ public class MyCollectionAdapter extends BaseQuickAdapter<ImageBean, BaseViewHol
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, ImageBean SwipeData) {
+    protected void convert(BaseViewHolder helper, ImageBean item) {
         ImageView iv = helper.getView(R.id.my_collection_adapter_iv);
         iv.setBackgroundResource(R.drawable.semicircle_background_btn);//背景用于圆角矩形
         // Loads the small image, center-cropped and then rounded with radius 10. The placeholder
         // reuses the background drawable so the cell keeps its shape while loading.
         Glide.with(iv.getContext())
-                .load(SwipeData.getImage_small())
+                .load(item.getImage_small())
                 .transform(new CenterCrop(mContext),new GlideRoundTransform(mContext, 10))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.semicircle_background_btn)

@@ -28,10 +28,10 @@ public class NaturalAdapter extends BaseQuickAdapter<ImageBean, BaseViewHolder> 
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, ImageBean SwipeData) {
+    protected void convert(BaseViewHolder helper, ImageBean item) {
         ImageView iv = helper.getView(R.id.my_download_adapter_item);
         Glide.with(iv.getContext())
-                .load(SwipeData.getImage_small())
+                .load(item.getImage_small())
                 .transform(new CenterCrop(mContext),new GlideRoundTransform(mContext, 10))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.semicircle_background_btn)

@@ -24,12 +24,12 @@ public class PullToRefreshAdapter extends BaseQuickAdapter<ImageBean, BaseViewHo
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, ImageBean SwipeData) {
+    protected void convert(BaseViewHolder helper, ImageBean item) {
         ImageView iv = helper.getView(R.id.my_download_adapter_item);
         // The image is center-cropped and rounded with radius 10, and DiskCacheStrategy.ALL keeps
         // both the source and the transformed result on disk.
         Glide.with(iv.getContext())
-                .load(SwipeData.getImage_small())
+                .load(item.getImage_small())
                 .transform(new CenterCrop(mContext),new GlideRoundTransform(mContext, 10))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.semicircle_background_btn)

@@ -21,13 +21,13 @@ public class RecommendAdapter extends BaseQuickAdapter<ImageBean, BaseViewHolder
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, ImageBean SwipeData) {
+    protected void convert(BaseViewHolder helper, ImageBean item) {
 
         // The image comes from a local resource per type, not from a URL.
-        setRecommendImage(helper.getView(R.id.recommend_adapter_iv), SwipeData);
+        setRecommendImage(helper.getView(R.id.recommend_adapter_iv), item);
 
         // Only a like value of exactly 1 shows the red heart; any other value shows the white one.
-        if (SwipeData.getLike() == 1) {
+        if (item.getLike() == 1) {
             helper.setBackgroundRes(R.id.recommend_adapter_like_iv, R.mipmap.recommend_like_red_ic);
         } else {
             helper.setBackgroundRes(R.id.recommend_adapter_like_iv, R.mipmap.recommend_like_white_ic);
@@ -37,11 +37,11 @@ public class RecommendAdapter extends BaseQuickAdapter<ImageBean, BaseViewHolder
         helper.addOnClickListener(R.id.recommend_adapter_like_iv);
     }
 
-    private void setRecommendImage(ImageView iv, ImageBean SwipeData) {
+    private void setRecommendImage(ImageView iv, ImageBean item) {
         Glide.with(iv.getContext())
                 .load("")
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .placeholder(SwipeData.getTypeImageId())//直接通过本地资源设置推荐页图标
+                .placeholder(item.getTypeImageId())//直接通过本地资源设置推荐页图标
                 .transform(new CenterCrop(mContext),new GlideRoundTransform(mContext, 10))
                 .crossFade()
                 .into(iv);

@@ -46,15 +46,15 @@ public class DBCollectionType extends SQLiteOpenHelper {
 
     }
 
-    public static void insertLikeData(ImageBean swipeData) {
+    public static void insertLikeData(ImageBean imageBean) {
         ArrayList<ImageBean> list = queryLikeData();
         // Counts all stored rows, so once 11 exist further inserts are skipped without notice.
         // Below that, the same type can be stored more than once.
         if (list.size() < 11) {//只需要存储11种类型的收藏
             ContentValues cv = new ContentValues();
-            cv.put(TYPE, swipeData.getType());
-            cv.put(TYPE_IMAGE_ID, swipeData.getTypeImageId());
-            cv.put(IS_LIKE, swipeData.getLike());
+            cv.put(TYPE, imageBean.getType());
+            cv.put(TYPE_IMAGE_ID, imageBean.getTypeImageId());
+            cv.put(IS_LIKE, imageBean.getLike());
             // insert returns the new row id, or -1 if it failed; the result is only logged.
             long l = db.insert(LIKE_TYPE_NAME, null, cv);
             Log.d("1507","l: "+l);
@@ -63,11 +63,11 @@ public class DBCollectionType extends SQLiteOpenHelper {
     }
 
     //更新收藏数据
-    public static void updateDataIsLike(ImageBean swipeData) {
+    public static void updateDataIsLike(ImageBean imageBean) {
         ContentValues values = new ContentValues();
-        values.put(IS_LIKE, swipeData.getLike());
+        values.put(IS_LIKE, imageBean.getLike());
         //更新一行数据
-        db.update(LIKE_TYPE_NAME,values, TYPE + " = ?", new String[]{swipeData.getType() + ""});
+        db.update(LIKE_TYPE_NAME,values, TYPE + " = ?", new String[]{imageBean.getType() + ""});
     }
 
     public static ArrayList<ImageBean> queryLikeData() {
@@ -79,11 +79,11 @@ public class DBCollectionType extends SQLiteOpenHelper {
         Log.d("1507", "c: " + c.getCount());
         ArrayList<ImageBean> data = new ArrayList<>();
         while (c.moveToNext()) {
-            ImageBean swipe = new ImageBean();
-            swipe.setType(c.getInt(type));
-            swipe.setLike(c.getInt(isLike));
-            swipe.setTypeImageId(c.getInt(typeImageId));
-            data.add(swipe);
+            ImageBean imageBean = new ImageBean();
+            imageBean.setType(c.getInt(type));
+            imageBean.setLike(c.getInt(isLike));
+            imageBean.setTypeImageId(c.getInt(typeImageId));
+            data.add(imageBean);
         }
         c.close();
         return data;

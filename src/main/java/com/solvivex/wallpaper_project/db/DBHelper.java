@@ -54,14 +54,14 @@ public class DBHelper extends SQLiteOpenHelper {
      * type and like come from the arguments rather than the bean. type is stored as file_type and
      * like as is_like.
      */
-    public static void insertData(ImageBean swipeData, int type, int like) {
+    public static void insertData(ImageBean imageBean, int type, int like) {
         ContentValues cv = new ContentValues();
-        cv.put(WALLPAPER_NAME, swipeData.getName());
-        cv.put(WALLPAPER_ID, swipeData.getId());
-        cv.put(DOWNLOAD_BIG_URI, swipeData.getImage_big());
-        cv.put(DOWNLOAD_SMALL_URI, swipeData.getImage_small());
-        cv.put(VIDEO_URI, swipeData.getVideo_path());
-        cv.put(FILE_SIZE, swipeData.getFilesize());
+        cv.put(WALLPAPER_NAME, imageBean.getName());
+        cv.put(WALLPAPER_ID, imageBean.getId());
+        cv.put(DOWNLOAD_BIG_URI, imageBean.getImage_big());
+        cv.put(DOWNLOAD_SMALL_URI, imageBean.getImage_small());
+        cv.put(VIDEO_URI, imageBean.getVideo_path());
+        cv.put(FILE_SIZE, imageBean.getFilesize());
         cv.put(FILE_TYPE, type);
         cv.put(IS_LIKE, like);
         // Rows are never checked for duplicates, so the same wallpaper id can be stored twice. The
@@ -83,26 +83,26 @@ public class DBHelper extends SQLiteOpenHelper {
         Log.d("1507", "c: " + c.getCount());
         ArrayList<ImageBean> data = new ArrayList<>();
         while (c.moveToNext()) {
-            ImageBean swipe = new ImageBean();
-            swipe.setName(c.getString(name));
-            swipe.setId(c.getInt(id));
-            swipe.setImage_big(c.getString(downloadBigUri));
-            swipe.setImage_small(c.getString(downloadSmallUri));
-            swipe.setVideo_path(c.getString(videoUri));
-            swipe.setFilesize(c.getInt(fileSize));
+            ImageBean imageBean = new ImageBean();
+            imageBean.setName(c.getString(name));
+            imageBean.setId(c.getInt(id));
+            imageBean.setImage_big(c.getString(downloadBigUri));
+            imageBean.setImage_small(c.getString(downloadSmallUri));
+            imageBean.setVideo_path(c.getString(videoUri));
+            imageBean.setFilesize(c.getInt(fileSize));
             // file_type is read back into the bean's type. is_like is stored but never read back
             // here.
-            swipe.setType(c.getInt(fileType));
-            data.add(swipe);
+            imageBean.setType(c.getInt(fileType));
+            data.add(imageBean);
         }
         c.close();
         return data;
     }
 
-    public void deleteData(ImageBean swipeData) {
+    public void deleteData(ImageBean imageBean) {
         // Removes every row with this wallpaper id, including duplicates. The id is passed as its
         // decimal string.
-        db.delete(TABLE_NAME, WALLPAPER_ID + " = ?", new String[]{swipeData.getId() + ""});
+        db.delete(TABLE_NAME, WALLPAPER_ID + " = ?", new String[]{imageBean.getId() + ""});
     }
 
     @Override

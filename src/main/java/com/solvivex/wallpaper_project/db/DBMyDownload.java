@@ -52,14 +52,14 @@ public class DBMyDownload extends SQLiteOpenHelper {
      * Nothing checks for an existing row, so downloading the same wallpaper twice stores two
      * entries. The row id, or -1 on failure, is only logged.
      */
-    public static void insertData(ImageBean swipeData) {
+    public static void insertData(ImageBean imageBean) {
         ContentValues cv = new ContentValues();
-        cv.put(WALLPAPER_NAME, swipeData.getName());
-        cv.put(WALLPAPER_ID, swipeData.getId());
-        cv.put(DOWNLOAD_BIG_URI, swipeData.getImage_big());
-        cv.put(DOWNLOAD_SMALL_URI, swipeData.getImage_small());
-        cv.put(VIDEO_URI, swipeData.getVideo_path());
-        cv.put(FILE_SIZE, swipeData.getFilesize());
+        cv.put(WALLPAPER_NAME, imageBean.getName());
+        cv.put(WALLPAPER_ID, imageBean.getId());
+        cv.put(DOWNLOAD_BIG_URI, imageBean.getImage_big());
+        cv.put(DOWNLOAD_SMALL_URI, imageBean.getImage_small());
+        cv.put(VIDEO_URI, imageBean.getVideo_path());
+        cv.put(FILE_SIZE, imageBean.getFilesize());
         long l = db.insert(MY_DOWNLOAD, null, cv);
         Log.d("1507","l: "+l);
     }
@@ -79,14 +79,14 @@ public class DBMyDownload extends SQLiteOpenHelper {
         // Only name, id, both URIs, video path and size are restored. This table holds no type or
         // like value, so those bean fields are not set here.
         while (c.moveToNext()) {
-            ImageBean swipe = new ImageBean();
-            swipe.setName(c.getString(name));
-            swipe.setId(c.getInt(id));
-            swipe.setImage_big(c.getString(downloadBigUri));
-            swipe.setImage_small(c.getString(downloadSmallUri));
-            swipe.setVideo_path(c.getString(videoUri));
-            swipe.setFilesize(c.getInt(fileSize));
-            data.add(swipe);
+            ImageBean imageBean = new ImageBean();
+            imageBean.setName(c.getString(name));
+            imageBean.setId(c.getInt(id));
+            imageBean.setImage_big(c.getString(downloadBigUri));
+            imageBean.setImage_small(c.getString(downloadSmallUri));
+            imageBean.setVideo_path(c.getString(videoUri));
+            imageBean.setFilesize(c.getInt(fileSize));
+            data.add(imageBean);
         }
         c.close();
         return data;

@@ -189,7 +189,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 
         // 当position改变的时候调用
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

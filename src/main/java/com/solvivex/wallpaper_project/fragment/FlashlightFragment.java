@@ -32,7 +32,7 @@ public class FlashlightFragment extends BaseFragment implements View.OnClickList
      * true while the torch is off. open() clears it once the torch is lit; close() sets it, even
      * if the torch call threw.
      */
-    private boolean offOrOn = true;
+    private boolean torchOff = true;
     private CameraManager cameraManager;
     @Override
     protected int setLayoutResourceID() {
@@ -68,7 +68,7 @@ public class FlashlightFragment extends BaseFragment implements View.OnClickList
             case R.id.flashlights_iv:
                 // When off, lightSwitch(false) turns the torch on; when on, lightSwitch(true)
                 // turns it off.
-                if (offOrOn){
+                if (torchOff){
                     lightSwitch(false);
                 }else{
                     lightSwitch(true);
@@ -89,10 +89,10 @@ public class FlashlightFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * true closes the torch and false opens it, which is the reverse of the offOrOn meaning.
+     * true turns the torch off and false turns it on.
      */
-    private void lightSwitch(boolean flashlightOffOrOn){
-        if (flashlightOffOrOn){
+    private void lightSwitch(boolean turnOff){
+        if (turnOff){
             close();
         }else{
             open();
@@ -134,7 +134,7 @@ public class FlashlightFragment extends BaseFragment implements View.OnClickList
                 }
             }
         }
-        offOrOn = false;
+        torchOff = false;
     }
 
     private void close(){
@@ -154,7 +154,7 @@ public class FlashlightFragment extends BaseFragment implements View.OnClickList
                 camera = null;
             }
         }
-        offOrOn = true;
+        torchOff = true;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
     private Context               context;
     private View                  view;
     private PercentRelativeLayout notDataPrl;
-    private SwipeRefreshLayout    myDownloadSwiping;
+    private SwipeRefreshLayout    myCollectionSwiping;
     private MyBroadcastReceiver   myBroadcastReceiver;
     /**
      * Last query result. Child clicks use the adapter position as an index into this list, so it
@@ -59,7 +59,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
 
         recyclerView = view.findViewById(R.id.my_collection_rv);
         notDataPrl = view.findViewById(R.id.not_data_prl);
-        myDownloadSwiping = view.findViewById(R.id.my_collection_swiping);
+        myCollectionSwiping = view.findViewById(R.id.my_collection_swiping);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
          imageBeans = BaseApplication.dbHelper.queryData();
         if (imageBeans != null && imageBeans.size() > 0){
             notDataPrl.setVisibility(View.GONE);
-            myDownloadSwiping.setVisibility(View.VISIBLE);
+            myCollectionSwiping.setVisibility(View.VISIBLE);
             setData(imageBeans);
             // Every collected row arrives in one query, so load-more is ended at once. True keeps
             // the end-of-list view hidden.
@@ -102,8 +102,8 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
         }else {
             // A null or empty result shows the placeholder and hides the list.
             notDataPrl.setVisibility(View.VISIBLE);
-            myDownloadSwiping.setVisibility(View.GONE);
-            myDownloadSwiping.setRefreshing(false);
+            myCollectionSwiping.setVisibility(View.GONE);
+            myCollectionSwiping.setRefreshing(false);
         }
     }
 
@@ -114,7 +114,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
 
     private void initRefreshLayout() {
 
-        myDownloadSwiping.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        myCollectionSwiping.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 refresh();
@@ -147,7 +147,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                     imageBeans.remove(position);
                     myCollectionAdapter.setNewData(imageBeans);
                     myCollectionAdapter.loadMoreEnd(true);
-                    myDownloadSwiping.setRefreshing(false);
+                    myCollectionSwiping.setRefreshing(false);
                     // With the last row gone, refresh shows the placeholder.
                     if (imageBeans.isEmpty()) {
                         refresh();
@@ -201,7 +201,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
     private void setData(List imageBeans) {
 
         myCollectionAdapter.addData(imageBeans);
-        myDownloadSwiping.setRefreshing(false);
+        myCollectionSwiping.setRefreshing(false);
     }
 
     /**
@@ -212,13 +212,13 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
         imageBeans = BaseApplication.dbHelper.queryData();
         if (imageBeans != null && imageBeans.size() > 0){
             notDataPrl.setVisibility(View.GONE);
-            myDownloadSwiping.setVisibility(View.VISIBLE);
+            myCollectionSwiping.setVisibility(View.VISIBLE);
             myCollectionAdapter.setNewData(imageBeans);
             myCollectionAdapter.loadMoreEnd(true);
-            myDownloadSwiping.setRefreshing(false);
+            myCollectionSwiping.setRefreshing(false);
         }else {
             notDataPrl.setVisibility(View.VISIBLE);
-            myDownloadSwiping.setVisibility(View.GONE);
+            myCollectionSwiping.setVisibility(View.GONE);
         }
     }
 

@@ -53,7 +53,7 @@ public class NaturalFragment extends BaseFragment {
     private StaggeredGridLayoutManager staggeredGridLayoutManager;
     private TitleAdapter titleAdapter;
     private ArrayList<TextView> list;
-    private ArrayList<ImageBean> list1;
+    private ArrayList<ImageBean> titleList;
     private boolean isregisterReceiver = false;
     private MainActivity mainActivity;
     /**
@@ -104,7 +104,7 @@ public class NaturalFragment extends BaseFragment {
     private void setTypeTitle() {
         // Eleven titles with types 128 through 138. Like 0 marks the selected title and 1 the
         // rest, so type 128 starts selected.
-        list1 = new ArrayList<>();
+        titleList = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
             ImageBean bean = new ImageBean();
             bean.setType(128 + i);
@@ -113,7 +113,7 @@ public class NaturalFragment extends BaseFragment {
             }else {
                 bean.setLike(1);
             }
-            list1.add(bean);
+            titleList.add(bean);
         }
         // One horizontal row of titles.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
@@ -121,7 +121,7 @@ public class NaturalFragment extends BaseFragment {
         MyItemDecoratorText myItemDecoratorText = new MyItemDecoratorText(40);
         titleRV.addItemDecoration(myItemDecoratorText);
         titleAdapter = new TitleAdapter();
-        titleAdapter.setNewData(list1);
+        titleAdapter.setNewData(titleList);
         titleRV.setAdapter(titleAdapter);
 
 
@@ -130,19 +130,19 @@ public class NaturalFragment extends BaseFragment {
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Set the shared classification before refresh(), which reads it to build the
                 // request.
-                BaseApplication.currentClassification = list1.get(position).getType();
+                BaseApplication.currentClassification = titleList.get(position).getType();
                 refresh();
                 naturaRv.scrollToPosition(0);
-                int type = list1.get(position).getType();
+                int type = titleList.get(position).getType();
                 // Exactly one title, the clicked type, gets like 0. The rest get 1.
-                for (int i = 0; i < list1.size(); i++) {
-                    if (type == list1.get(i).getType()){
-                        list1.get(i).setLike(0);
+                for (int i = 0; i < titleList.size(); i++) {
+                    if (type == titleList.get(i).getType()){
+                        titleList.get(i).setLike(0);
                     }else {
-                        list1.get(i).setLike(1);
+                        titleList.get(i).setLike(1);
                     }
                 }
-                titleAdapter.setNewData(list1);
+                titleAdapter.setNewData(titleList);
                 mainActivity.setTitleTv();
             }
         });
@@ -327,20 +327,20 @@ public class NaturalFragment extends BaseFragment {
             refresh();
             // Defaults to 128, the first title type, when the extra is missing.
             int type = intent.getIntExtra("type", 128);
-            for (int i = 0; i < list1.size(); i++) {
-                if (type == list1.get(i).getType()){
-                    list1.get(i).setLike(0);
+            for (int i = 0; i < titleList.size(); i++) {
+                if (type == titleList.get(i).getType()){
+                    titleList.get(i).setLike(0);
                     // Moves the matching title to the front so scrolling to 0 shows it. The
                     // element swapped into slot i was already visited at i = 0, so its flag is
                     // already set.
-                    Collections.swap(list1, 0, i);
+                    Collections.swap(titleList, 0, i);
                 }else{
-                    list1.get(i).setLike(1);
+                    titleList.get(i).setLike(1);
                 }
             }
             naturaRv.scrollToPosition(0);
             titleRV.scrollToPosition(0);
-            titleAdapter.setNewData(list1);
+            titleAdapter.setNewData(titleList);
         }
     }
 

@@ -35,7 +35,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     private RecyclerView recyclerView;//显示图片容器
     private RecommendAdapter recommendAdapter;
     private ArrayList<ImageBean> types;//数据源
-    private SwipeRefreshLayout myCollectionSwiping;//下拉刷新控件
+    private SwipeRefreshLayout recommendSwiping;//下拉刷新控件
     private Context context;
     private View view;
     private Intent intent;
@@ -50,7 +50,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         view=getContentView();
         context=getMContext();
         recyclerView=view.findViewById(R.id.recommend_rv);
-        myCollectionSwiping=view.findViewById(R.id.recommend_swiping);
+        recommendSwiping=view.findViewById(R.id.recommend_swiping);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         addFootLayout();
         initRefreshLayout();
         // Shown until refresh() sets the data and clears it.
-        myCollectionSwiping.setRefreshing(true);
+        recommendSwiping.setRefreshing(true);
 
     }
     /**
@@ -140,7 +140,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     private void initRefreshLayout() {
         //设置下拉刷新控件
-        myCollectionSwiping.setOnRefreshListener(
+        recommendSwiping.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
@@ -163,7 +163,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         setData(types);
         // The whole list comes from one query, so load-more is ended at once.
         recommendAdapter.loadMoreEnd();
-        myCollectionSwiping.setRefreshing(false);
+        recommendSwiping.setRefreshing(false);
     }
     /**
      * 添加底部布局

@@ -146,9 +146,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      */
     public void shareAPP(){
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        String category="https://play.google.com/store/apps/details?id=";
+        String storeUrl="https://play.google.com/store/apps/details?id=";
         // Built from this app's own package name, e.g. "a.b" gives ".../details?id=a.b".
-        String shareBody=category+context.getPackageName();
+        String shareBody=storeUrl+context.getPackageName();
         sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.main_shareIt)));

@@ -21,7 +21,7 @@ public class MainViewPager extends ViewPager {
     /**
      * false stops finger swiping.
      */
-    public void setScanScroll(boolean isCanScroll) {
+    public void setCanScroll(boolean isCanScroll) {
         this.isCanScroll = isCanScroll;
     }
 
