@@ -232,7 +232,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                     refresh();
                     break;
             }
-        };
+        }
     };
 
     @Override

@@ -184,8 +184,6 @@ public class MyDownloadFragment extends BaseFragment implements View.OnClickList
                     break;
             }
         }
-
-        ;
     };
 
     @Override
