@@ -70,8 +70,8 @@ public class WallpaperDetailsActivity extends BaseActivity implements View.OnCli
     private File file;
     private Uri shareUri;
     //保存图片路径
-    private String DOWNLOAD_PATH = "/tqy_myapp/";
-    private String SHARE_PATH = "/tqy_myshare/";
+    private String DOWNLOAD_PATH = DownLoadFile.DOWNLOAD_PATH;
+    private String SHARE_PATH = DownLoadFile.SHARE_PATH;
 
     private ProgressDialog waitingDialog;
     private MyBroadcastReceiver myBroadcastReceiver;

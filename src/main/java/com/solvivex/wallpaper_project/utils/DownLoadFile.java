@@ -18,8 +18,8 @@ import okhttp3.Response;
  */
 public class DownLoadFile {
     private static final String TAG = "DownLoadFile";
-    private static final String DOWNLOAD_PATH = "/tqy_myapp/";
-    private static final String SHARE_PATH = "/tqy_myshare/";
+    public static final String DOWNLOAD_PATH = "/tqy_myapp/";
+    public static final String SHARE_PATH = "/tqy_myshare/";
 
     public static final String ACTION_SET_WALLPAPER = "com.start.setWallpaper";
     public static final String ACTION_DOWNLOAD_OVER = "com.start.download_over";
